@@ -1,0 +1,6 @@
+package com.zenmenix.investor;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
