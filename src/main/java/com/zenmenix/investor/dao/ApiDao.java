@@ -44,7 +44,7 @@ public class ApiDao {
 		if(null != apiDao){
 			try {
 				apiDao.getConnectionSource().close();
-			} catch (SQLException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

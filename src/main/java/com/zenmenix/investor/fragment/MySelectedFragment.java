@@ -25,7 +25,7 @@ import com.zenmenix.investor.model.KindInfo;
 import com.zenmenix.investor.receiver.CXBroadcastReceiver;
 import com.zenmenix.investor.service.InvestorService;
 import com.zenmenix.investor.service.interf.ServiceInterfaces;
-import com.zenmenix.investor.view.DialogConfirm;
+import com.zenmenix.investor.view.dialog.DialogConfirm;
 import com.zenmenix.investor.view.SyncHorizontalScrollView;
 import com.longau.util.Tools;
 

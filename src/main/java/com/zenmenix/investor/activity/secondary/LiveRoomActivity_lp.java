@@ -3794,7 +3794,7 @@ ServiceInterfaces.ReceiveRobotCalc,ServiceInterfaces.ReceiveRedPacket,AdapterVie
 					"activity", 0));
 			break;
 		case R.id.btn_live_room_recharge:
-			startActivity(new Intent(this, RechargeActivity.class).putExtra(
+			startActivity(new Intent(this, PayActivity.class).putExtra(
 					"activity", 0));
 			break;
 		case R.id.btn_close_mypacket:
@@ -4005,7 +4005,7 @@ ServiceInterfaces.ReceiveRobotCalc,ServiceInterfaces.ReceiveRedPacket,AdapterVie
 					if (dialogGift.getTextSure().equals("确认充值")) {
 						dialogGift.dismiss();
 						Intent intent = new Intent(mContext,
-								RechargeActivity.class)
+								PayActivity.class)
 								.putExtra("account", account);
 						// Request code 14; audio is closed and the landscape gift view hidden
 						// before recharge.

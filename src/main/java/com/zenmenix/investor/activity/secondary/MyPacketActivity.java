@@ -273,7 +273,7 @@ public class MyPacketActivity extends BaseActivity implements View.OnClickListen
 		// 充值按钮
 		case R.id.btn_mypacketview_recharge:
 			startActivity(new Intent(MyPacketActivity.this,
-					RechargeActivity.class).putExtra("account", account));
+					PayActivity.class).putExtra("account", account));
 			break;
 		// 我要打赏
 		case R.id.btn_mypacketview_crashout:

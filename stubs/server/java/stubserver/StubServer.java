@@ -1,0 +1,238 @@
+package stubserver;
+
+import static stubserver.State.i;
+import static stubserver.State.s;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for the app's servers, on 127.0.0.1 only: the HTTP API (default port 8765), the TCP
+ * channel (8766) and the voice stream (8767). Port 0 takes a free port; the getters tell which.
+ * The setters and the analyst-side methods below let a test drive what a real server would push.
+ */
+public class StubServer {
+	final State state = new State();
+	final Market market = new Market(state);
+	final Channel channel = new Channel(this);
+	private final Voice voice = new Voice(state);
+	private final int[] ports;
+	private HttpServer http;
+	private ExecutorService pool;
+	private ScheduledExecutorService timer;
+
+	public StubServer() {
+		this(8765, 8766, 8767);
+	}
+
+	public StubServer(int httpPort, int tcpPort, int voicePort) {
+		ports = new int[] { httpPort, tcpPort, voicePort };
+	}
+
+	public synchronized void start() throws IOException {
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), ports[0]), 0);
+		ports[0] = http.getAddress().getPort();
+		synchronized (state) {
+			state.base = "http://127.0.0.1:" + ports[0] + "/";
+		}
+		http.createContext("/", new HttpFront(this));
+		pool = Executors.newCachedThreadPool();
+		http.setExecutor(pool);
+		http.start();
+		ports[1] = channel.start(ports[1]);
+		ports[2] = voice.start(ports[2]);
+		timer = Executors.newSingleThreadScheduledExecutor();
+		timer.scheduleAtFixedRate(channel::tick, 3, 3, TimeUnit.SECONDS);
+	}
+
+	public synchronized void stop() {
+		if (http == null) {
+			return;
+		}
+		timer.shutdownNow();
+		http.stop(0);
+		pool.shutdownNow();
+		try {
+			channel.stop();
+			voice.stop();
+		} catch (IOException e) {
+			// sockets already closed
+		}
+		http = null;
+	}
+
+	public int getHttpPort() {
+		return ports[0];
+	}
+
+	public int getTcpPort() {
+		return ports[1];
+	}
+
+	public int getVoicePort() {
+		return ports[2];
+	}
+
+	/** The API URL, as CXConstants.BASE_URL takes it. */
+	public String getBaseUrl() {
+		return "http://127.0.0.1:" + ports[0] + "/";
+	}
+
+	/** The last code "sent" by SMS to a number, or null. */
+	public String getSmsCode(String phone) {
+		synchronized (state) {
+			return state.smsCodes.get(phone);
+		}
+	}
+
+	/** The version check's answer: 0 no update, 1 optional, 2 forced. */
+	public void setVersion(int nature) {
+		synchronized (state) {
+			state.version.addProperty("nature", nature);
+			state.version.addProperty("versionNo", nature == 0 ? "1.0" : "9.9");
+			state.version.addProperty("versionDesNo", nature == 0 ? "1" : "99");
+			state.version.addProperty("publishTime", State.now());
+		}
+	}
+
+	/** The analyst starts or ends a room's live: the room hears SendCommand 11, followers a notice. */
+	public void setLive(int roomId, boolean live) {
+		synchronized (state) {
+			JsonObject r = state.rooms.get(roomId);
+			if (live) {
+				r.addProperty("startTime", State.now());
+			} else if (State.b(r, "living")) {
+				r.addProperty("liveMinutes", i(r, "liveMinutes") + (State.now() - i(r, "startTime")) / 60);
+			}
+			r.addProperty("living", live);
+			JsonObject o = new JsonObject();
+			o.addProperty("active", live ? 2 : 12);
+			o.addProperty("operatorId", i(r, "analystId"));
+			o.addProperty("mode", i(r, "mode"));
+			channel.toRoom(roomId, channel.liveResult(r, 1, 11, 0, o));
+			if (live) {
+				notifyFans(i(r, "analystId"), "开始直播：" + s(r, "title"), 33);
+			}
+		}
+	}
+
+	/** The analyst puts a user out of a room (SendCommand 23). */
+	public void kick(int roomId, int userId) {
+		synchronized (state) {
+			JsonObject r = state.rooms.get(roomId);
+			JsonObject o = new JsonObject();
+			o.addProperty("bybooterid", userId);
+			channel.toRoom(roomId, channel.liveResult(r, 1, 23, 0, o));
+			channel.leave(roomId, userId);
+		}
+	}
+
+	/** A new radio news flash, pushed to every connection (10015). */
+	public void addNewsFlash(String title, String content) {
+		synchronized (state) {
+			JsonObject n = state.addNews(title, content, State.now());
+			JsonObject o = new JsonObject();
+			o.addProperty("id", i(n, "id"));
+			o.addProperty("title", title);
+			o.addProperty("content", content);
+			o.addProperty("issuetime", i(n, "time"));
+			channel.toAll(10015, Channel.concat(Channel.shortStr("1"), Channel.longStr(o.toString())));
+		}
+	}
+
+	/** An analyst publishes a forecast: pushed to the rooms (10029) and to his followers (10010). */
+	public int publishForecast(int analystId, String title, String content) {
+		synchronized (state) {
+			JsonObject a = state.user(analystId);
+			int id = state.forecasts.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
+			JsonObject f = new JsonObject();
+			f.addProperty("id", id);
+			f.addProperty("analystId", analystId);
+			f.addProperty("title", title);
+			f.addProperty("content", content);
+			f.addProperty("time", State.now());
+			f.addProperty("praise", 0);
+			f.addProperty("share", 0);
+			f.add("comments", new JsonArray());
+			state.forecasts.put(id, f);
+			JsonObject o = new JsonObject();
+			o.addProperty("Id", id);
+			o.addProperty("OwnerId", analystId);
+			o.addProperty("NickName", s(a, "nickName"));
+			o.addProperty("HeadImg", state.url(s(a, "headImg")));
+			o.addProperty("Title", title);
+			o.addProperty("Contents", content);
+			o.addProperty("AddTime", State.now());
+			o.addProperty("Comments", 0);
+			o.addProperty("Shares", 0);
+			o.addProperty("Praises", 0);
+			o.addProperty("SoundUrl", "");
+			channel.toAll(10029, Channel.utf8(o.toString()));
+			notifyFans(analystId, "发布了新的预测：" + title, 31);
+			return id;
+		}
+	}
+
+	/** An analyst hands out a red packet in a room (10039 to those inside). */
+	public int sendRedPacket(int roomId, double total, int count, String password, int delaySeconds) {
+		if (count < 1 || Math.round(total * 100) < count) {
+			throw new IllegalArgumentException("at least 0.01 a part");
+		}
+		synchronized (state) {
+			JsonObject r = state.rooms.get(roomId);
+			JsonObject p = state.newRedPacket(roomId, i(r, "analystId"), total, count, password, State.now() + delaySeconds);
+			JsonObject o = new JsonObject();
+			o.addProperty("room_id", roomId);
+			o.addProperty("id", i(p, "id"));
+			o.addProperty("diffSeconds", delaySeconds);
+			o.addProperty("password", password);
+			o.addProperty("begin_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1000L * i(p, "begin"))));
+			channel.toRoom(roomId, 10039, Channel.utf8(o.toString()));
+			return i(p, "id");
+		}
+	}
+
+	/** A subscription notice (10010) from an analyst to each follower; category 31 forecast, 33 live. */
+	private void notifyFans(int analystId, String text, int category) {
+		JsonObject a = state.user(analystId);
+		JsonObject sub = new JsonObject();
+		sub.addProperty("msg", s(a, "nickName") + text);
+		sub.addProperty("category", category);
+		for (int fan : state.fansOf(analystId)) {
+			JsonObject m = new JsonObject();
+			m.addProperty("Id", ++state.nextId);
+			m.addProperty("RoomId", state.privateRoom(analystId, fan));
+			m.addProperty("UsersId", analystId);
+			m.addProperty("UsersName", s(a, "nickName"));
+			m.addProperty("UsersHeadImg", state.url(s(a, "headImg")));
+			m.addProperty("Pattern", 0);
+			m.addProperty("Content", sub.toString());
+			m.addProperty("AddTime", State.now());
+			m.addProperty("catogry", 0);
+			channel.deliver(fan, 10010, Channel.message(analystId, fan, m));
+		}
+	}
+
+	/** Runs until killed; arguments: [httpPort tcpPort voicePort]. */
+	public static void main(String[] args) throws Exception {
+		StubServer server = args.length >= 3
+				? new StubServer(Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2]))
+				: new StubServer();
+		server.start();
+		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+		System.out.println("stand-in server: http " + server.getBaseUrl() + ", tcp 127.0.0.1:" + server.getTcpPort()
+				+ ", voice 127.0.0.1:" + server.getVoicePort());
+		Thread.currentThread().join();
+	}
+}
