@@ -41,6 +41,7 @@ public class Channel {
 	/** Messages kept for users with no open connection, sent on their 10012. */
 	private final Map<Integer, List<Object[]>> pending = new HashMap<>();
 	private ServerSocket socket;
+	private int logins;
 
 	Channel(StubServer server) {
 		this.server = server;
@@ -49,7 +50,7 @@ public class Channel {
 	}
 
 	int start(int port) throws IOException {
-		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		Thread t = new Thread(() -> {
 			while (!socket.isClosed()) {
 				try {
@@ -66,8 +67,14 @@ public class Channel {
 		return socket.getLocalPort();
 	}
 
-	void stop() throws IOException {
-		socket.close();
+	void stop() {
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException e) {
+			// already closed
+		}
 		conns.forEach(Conn::close);
 	}
 
@@ -87,6 +94,7 @@ public class Channel {
 		final Socket sock;
 		final OutputStream out;
 		int user = Integer.MIN_VALUE;
+		int login;
 		int room;
 		int session;
 		List<String> quotes = List.of();
@@ -119,12 +127,16 @@ public class Channel {
 					}
 					int type = ByteBuffer.wrap(body, 4, 2).getShort() & 0xffff;
 					byte[] data = Arrays.copyOfRange(body, 8, body.length);
-					synchronized (st) {
-						handle(type, data);
+					try {
+						synchronized (st) {
+							handle(type, data);
+						}
+					} catch (RuntimeException e) {
+						System.err.println("stand-in server: message " + type + " not understood: " + e);
 					}
 				}
-			} catch (IOException | RuntimeException e) {
-				// the app went away or sent what no handler reads
+			} catch (IOException e) {
+				// the app went away
 			}
 			close();
 		}
@@ -161,6 +173,7 @@ public class Channel {
 			switch (type) {
 			case 10001:
 				user = Integer.parseInt(longStr(b).trim());
+				login = ++logins;
 				send(10001, longStr(String.valueOf(user)));
 				break;
 			case 10012:
@@ -453,16 +466,20 @@ public class Channel {
 		conns.forEach(Conn::tick);
 	}
 
-	/** Sends to every connection of a user, or keeps it until the user comes back. */
+	/**
+	 * Sends on the user's latest logged-in connection (the app opens a new one on each reconnect
+	 * and leaves the old open), or keeps it until the user comes back.
+	 */
 	void deliver(int user, int type, byte[] data) {
-		boolean sent = false;
+		Conn latest = null;
 		for (Conn c : conns) {
-			if (c.user == user) {
-				c.send(type, data);
-				sent = true;
+			if (c.user == user && (latest == null || c.login > latest.login)) {
+				latest = c;
 			}
 		}
-		if (!sent) {
+		if (latest != null) {
+			latest.send(type, data);
+		} else {
 			pending.computeIfAbsent(user, k -> new ArrayList<>()).add(new Object[] { type, data });
 		}
 	}

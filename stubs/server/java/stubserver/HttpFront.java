@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
 
 /**
  * The HTTP side: one URL taking CMDId, JSon, Token and MD5 by POST form or GET query, answered as
- * {"Code","Des","Data"}; besides it the pages, images, voice clips and downloads the replies name.
+ * {"Code","Des","Data"}; besides it the pages, images and downloads the replies name.
  */
 public class HttpFront implements HttpHandler {
 	/** One command: the JSon parameters in, the Data out. */
@@ -36,6 +36,7 @@ public class HttpFront implements HttpHandler {
 
 	/** A refused command: its Code and Des. */
 	static class Fail extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		final int code;
 
 		Fail(int code, String des) {
@@ -68,13 +69,8 @@ public class HttpFront implements HttpHandler {
 				send(ex, 200, "application/json; charset=utf-8", api(q.get("CMDId"), q.get("JSon")).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("img/")) {
 				send(ex, 200, "image/png", image(path));
-			} else if (path.startsWith("media/") || path.startsWith("download/")) {
-				byte[] bytes;
-				synchronized (st) {
-					bytes = path.startsWith("download/") ? ("stand-in package " + path).getBytes(StandardCharsets.UTF_8)
-							: st.files.get(path);
-				}
-				send(ex, bytes == null ? 404 : 200, "application/octet-stream", bytes == null ? new byte[0] : bytes);
+			} else if (path.startsWith("download/")) {
+				send(ex, 200, "application/vnd.android.package-archive", ("stand-in package " + path).getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(ex, 200, "text/html; charset=utf-8", page(path, q).getBytes(StandardCharsets.UTF_8));
 			}

@@ -58,7 +58,7 @@ public class LiveApi {
 				st.kinds.values().forEach(k -> {
 					if (String.valueOf(i(k, "parent")).equals(market.trim())) {
 						JsonObject o = new JsonObject();
-						o.addProperty("marketId", i(k, "code"));
+						o.addProperty("marketId", String.valueOf(i(k, "code")));
 						o.addProperty("marketName", s(k, "name"));
 						a.add(o);
 					}
@@ -216,7 +216,7 @@ public class LiveApi {
 		o.addProperty("RobotId", i(r, "robotId"));
 		o.addProperty("WorkingMode", 1);
 		o.addProperty("organId", 0);
-		o.addProperty("LiveItems", s(a, "specialty"));
+		o.addProperty("LiveItems", s(r, "kind"));
 		o.addProperty("StareIsOpen", i(r, "stare"));
 		o.addProperty("StaticImg", st.url("img/room" + id + ".png"));
 		o.addProperty("DynamicImg", st.url("img/room" + id + ".png"));

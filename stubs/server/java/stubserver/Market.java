@@ -7,14 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.time.DayOfWeek;
 import java.time.Instant;
-import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +22,7 @@ import java.util.List;
 public class Market {
 	private static final ZoneId ZONE = ZoneId.systemDefault();
 	private static final DateTimeFormatter BAR_TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
-	private static final int[] CYCLE_MINUTES = { 1440, 1, 5, 15, 30, 60, 1440, 10080 };
+	private static final int[] CYCLE_MINUTES = { 1440, 1, 5, 15, 30, 60, 1440, 240 };
 	private final State st;
 
 	Market(State st) {
@@ -112,7 +109,7 @@ public class Market {
 		return list;
 	}
 
-	/** The 10036 reply: one point a minute over the last sessions (range in days, or in hours from 24 up). */
+	/** The 10036 reply: one point a minute over the last range hours, trading minutes only. */
 	JsonObject timeShare(String coding, int range) {
 		JsonObject reply = new JsonObject();
 		JsonArray data = new JsonArray();
@@ -120,34 +117,31 @@ public class Market {
 		long now = State.now();
 		long close = 0;
 		if (kind != null) {
-			int days = Math.max(1, Math.min(5, range >= 24 ? range / 24 : range));
-			long last = sessionStart(kind, now);
 			long length = 60L * sessionMinutes(kind);
-			close = last + length;
-			for (int day = days - 1; day >= 0; day--) {
-				long start = last - day * 86400L;
-				double sum = 0, total = 0;
-				int n = 0;
-				for (long t = start; t < Math.min(now, start + length); t += 60) {
-					double o = price(kind, t), c = price(kind, t + 59), h = Math.max(o, c), l = Math.min(o, c);
-					for (long s = t + 15; s < t + 59; s += 15) {
-						h = Math.max(h, price(kind, s));
-						l = Math.min(l, price(kind, s));
-					}
-					double v = volume(kind, t / 60);
-					sum += c;
-					total += v;
-					JsonObject p = new JsonObject();
-					p.addProperty("quoteTime", t);
-					p.addProperty("open", o);
-					p.addProperty("close", c);
-					p.addProperty("high", h);
-					p.addProperty("low", l);
-					p.addProperty("average", round(sum / ++n));
-					p.addProperty("volume", v);
-					p.addProperty("total", total);
-					data.add(p);
+			close = sessionStart(kind, now) + length;
+			double sum = 0, total = 0;
+			for (long t = (now - Math.max(1, Math.min(24, range)) * 3600L) / 60 * 60; t <= now - 60; t += 60) {
+				if (t >= sessionStart(kind, t) + length) {
+					continue;
 				}
+				double o = price(kind, t), c = price(kind, t + 59), h = Math.max(o, c), l = Math.min(o, c);
+				for (long x = t + 15; x < t + 59; x += 15) {
+					h = Math.max(h, price(kind, x));
+					l = Math.min(l, price(kind, x));
+				}
+				double v = volume(kind, t / 60);
+				sum += c;
+				total += v;
+				JsonObject p = new JsonObject();
+				p.addProperty("quoteTime", t);
+				p.addProperty("open", o);
+				p.addProperty("close", c);
+				p.addProperty("high", h);
+				p.addProperty("low", l);
+				p.addProperty("average", round(sum / (data.size() + 1)));
+				p.addProperty("volume", v);
+				p.addProperty("total", total);
+				data.add(p);
 			}
 		}
 		reply.addProperty("count", data.size());
@@ -169,10 +163,6 @@ public class Market {
 	private static long barStart(int cycle, long t) {
 		int m = CYCLE_MINUTES[cycle >= 0 && cycle < CYCLE_MINUTES.length ? cycle : 0];
 		ZonedDateTime at = Instant.ofEpochSecond(t).atZone(ZONE);
-		if (m == 10080) {
-			LocalDate monday = at.toLocalDate().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
-			return monday.atStartOfDay(ZONE).toEpochSecond();
-		}
 		if (m == 1440) {
 			return at.toLocalDate().atStartOfDay(ZONE).toEpochSecond();
 		}
@@ -182,7 +172,7 @@ public class Market {
 
 	private static long nextBar(int cycle, long start) {
 		int m = CYCLE_MINUTES[cycle >= 0 && cycle < CYCLE_MINUTES.length ? cycle : 0];
-		return m < 1440 ? start + m * 60L : barStart(cycle, start + m * 60L + 7200);
+		return m < 1440 ? start + m * 60L : barStart(cycle, start + 26 * 3600L);
 	}
 
 	/** Open, high, low, close of the bar starting at start, up to now. */

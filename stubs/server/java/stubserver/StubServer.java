@@ -41,35 +41,38 @@ public class StubServer {
 	}
 
 	public synchronized void start() throws IOException {
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), ports[0]), 0);
-		ports[0] = http.getAddress().getPort();
-		synchronized (state) {
-			state.base = "http://127.0.0.1:" + ports[0] + "/";
+		try {
+			http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), ports[0]), 0);
+			ports[0] = http.getAddress().getPort();
+			synchronized (state) {
+				state.base = "http://127.0.0.1:" + ports[0] + "/";
+			}
+			http.createContext("/", new HttpFront(this));
+			pool = Executors.newCachedThreadPool();
+			http.setExecutor(pool);
+			http.start();
+			ports[1] = channel.start(ports[1]);
+			ports[2] = voice.start(ports[2]);
+		} catch (IOException e) {
+			stop();
+			throw e;
 		}
-		http.createContext("/", new HttpFront(this));
-		pool = Executors.newCachedThreadPool();
-		http.setExecutor(pool);
-		http.start();
-		ports[1] = channel.start(ports[1]);
-		ports[2] = voice.start(ports[2]);
 		timer = Executors.newSingleThreadScheduledExecutor();
 		timer.scheduleAtFixedRate(channel::tick, 3, 3, TimeUnit.SECONDS);
 	}
 
 	public synchronized void stop() {
-		if (http == null) {
-			return;
+		if (timer != null) {
+			timer.shutdownNow();
+			timer = null;
 		}
-		timer.shutdownNow();
-		http.stop(0);
-		pool.shutdownNow();
-		try {
-			channel.stop();
-			voice.stop();
-		} catch (IOException e) {
-			// sockets already closed
+		if (http != null) {
+			http.stop(0);
+			pool.shutdownNow();
+			http = null;
 		}
-		http = null;
+		channel.stop();
+		voice.stop();
 	}
 
 	public int getHttpPort() {
@@ -127,10 +130,14 @@ public class StubServer {
 		}
 	}
 
-	/** The analyst puts a user out of a room (SendCommand 23). */
+	/** The analyst puts a user out of a room (SendCommand 23); coming back is refused as blacklisted. */
 	public void kick(int roomId, int userId) {
 		synchronized (state) {
 			JsonObject r = state.rooms.get(roomId);
+			if (!r.has("blacklist")) {
+				r.add("blacklist", new JsonArray());
+			}
+			r.getAsJsonArray("blacklist").add(userId);
 			JsonObject o = new JsonObject();
 			o.addProperty("bybooterid", userId);
 			channel.toRoom(roomId, channel.liveResult(r, 1, 23, 0, o));

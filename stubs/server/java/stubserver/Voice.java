@@ -29,7 +29,7 @@ public class Voice {
 	}
 
 	int start(int port) throws IOException {
-		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		Thread t = new Thread(() -> {
 			while (!socket.isClosed()) {
 				try {
@@ -46,10 +46,16 @@ public class Voice {
 		return socket.getLocalPort();
 	}
 
-	void stop() throws IOException {
-		socket.close();
-		for (Socket s : clients) {
-			s.close();
+	void stop() {
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+			for (Socket s : clients) {
+				s.close();
+			}
+		} catch (IOException e) {
+			// already closed
 		}
 	}
 

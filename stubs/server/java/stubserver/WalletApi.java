@@ -41,7 +41,7 @@ public class WalletApi {
 
 	void register(Map<String, Cmd> m) {
 		m.put("32244", p -> {
-			double[] b = st.balance(member(i(p, "userId")));
+			double[] b = st.balances.getOrDefault(i(p, "userId"), new double[2]);
 			JsonObject o = new JsonObject();
 			o.addProperty("availBalance", money(b[0]));
 			o.addProperty("frozenBalance", money(b[1]));

@@ -6,10 +6,10 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 
 /**
- * Stored in the Attribute table rather than one named after the class. Columns are named after the
+ * Stored in its own MarketKind table (Attribute is AttributeDao's). Columns are named after the
  * fields, so ChilrenList has to keep its spelling to match saved rows.
  */
-@DatabaseTable(tableName = "Attribute")
+@DatabaseTable(tableName = "MarketKind")
 public class MarketKind implements Serializable{
 	private static final long serialVersionUID = 1L;
 	/**

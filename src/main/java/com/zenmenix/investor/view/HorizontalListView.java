@@ -205,7 +205,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	}
 
 	private void fillList(int dx) {
-		int edge = getChildCount() == 0 ? 0 : getChildAt(getChildCount() - 1).getRight();
+		// mDisplayOffset is the left edge of the first child, before dx is applied.
+		int edge = getChildCount() == 0 ? mDisplayOffset : getChildAt(getChildCount() - 1).getRight();
 		while (edge + dx < getWidth() && mRightViewIndex < mAdapter.getCount()) {
 			View child = mAdapter.getView(mRightViewIndex, mRemovedViews.poll(), this);
 			addAndMeasureChild(child, -1);
@@ -215,11 +216,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			}
 			mRightViewIndex++;
 		}
-		edge = getChildCount() == 0 ? 0 : getChildAt(0).getLeft();
-		while (edge + dx > 0 && mLeftViewIndex >= 0) {
+		while (mDisplayOffset + dx > 0 && mLeftViewIndex >= 0) {
 			View child = mAdapter.getView(mLeftViewIndex, mRemovedViews.poll(), this);
 			addAndMeasureChild(child, 0);
-			edge -= child.getMeasuredWidth();
 			mDisplayOffset -= child.getMeasuredWidth();
 			mLeftViewIndex--;
 		}
