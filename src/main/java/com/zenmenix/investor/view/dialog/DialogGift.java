@@ -39,6 +39,7 @@ public class DialogGift extends Dialog implements View.OnClickListener {
 		content = (TextView) findViewById(R.id.tv_dialog_content);
 		content.setText(Strcontent);
 		findViewById(R.id.btn_dialogGift_cancel).setOnClickListener(this);
+		findViewById(R.id.imageBtn_dialogProp_close).setOnClickListener(this);
 		tvSure = (TextView) findViewById(R.id.btn_dialogGift_recharge);
 		tvSure.setOnClickListener(this);
 		getWindow().setWindowAnimations(R.style.dialogWindowAnim);
