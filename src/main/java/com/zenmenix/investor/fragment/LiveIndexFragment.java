@@ -389,6 +389,9 @@ public class LiveIndexFragment extends BaseFragment implements View.OnClickListe
 				kinds.clear();
 				kinds.addAll(CXContext.marketKinds);
 			}
+			for (int i = 0; i < kinds.size(); i++) {
+				titles.add(kinds.get(i).getCategoryName());
+			}
 			//首次编辑设置，保存标签性列表
 			savePrefence();
 		}
