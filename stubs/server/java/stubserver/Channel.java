@@ -42,6 +42,8 @@ public class Channel {
 	private final Map<Integer, List<Object[]>> pending = new HashMap<>();
 	private ServerSocket socket;
 	private int logins;
+	/** Logins (10001) and heartbeats (command 2) per user. */
+	private final Map<Integer, Integer> loginsOf = new HashMap<>(), heartbeats = new HashMap<>();
 
 	Channel(StubServer server) {
 		this.server = server;
@@ -89,6 +91,17 @@ public class Channel {
 		return users.size();
 	}
 
+	/** The users of the logged-in connections. */
+	Set<Integer> online() {
+		Set<Integer> users = new HashSet<>();
+		conns.forEach(c -> {
+			if (c.user != Integer.MIN_VALUE) {
+				users.add(c.user);
+			}
+		});
+		return users;
+	}
+
 	/** One connection of the app. */
 	private class Conn implements Runnable {
 		final Socket sock;
@@ -104,6 +117,13 @@ public class Channel {
 		Conn(Socket sock) throws IOException {
 			this.sock = sock;
 			out = sock.getOutputStream();
+		}
+
+		/** A user's connection with no socket: what it is sent goes nowhere. */
+		Conn(int user) {
+			sock = null;
+			out = OutputStream.nullOutputStream();
+			this.user = user;
 		}
 
 		@Override
@@ -122,6 +142,9 @@ public class Channel {
 					byte[] body = new byte[h.getInt()];
 					in.readFully(body);
 					if (command == 2 || body.length < 8) {
+						if (command == 2) {
+							count(heartbeats, user);
+						}
 						frame(new byte[0]);
 						continue;
 					}
@@ -174,6 +197,7 @@ public class Channel {
 			case 10001:
 				user = Integer.parseInt(longStr(b).trim());
 				login = ++logins;
+				count(loginsOf, user);
 				send(10001, longStr(String.valueOf(user)));
 				break;
 			case 10012:
@@ -332,6 +356,9 @@ public class Channel {
 		}
 
 		void invite(JsonObject g, String ids) {
+			if (!g.has("invited")) {
+				g.add("invited", new JsonArray());
+			}
 			for (String id : ids.split(",")) {
 				if (id.trim().isEmpty() || st.user(Integer.parseInt(id.trim())) == null) {
 					continue;
@@ -401,7 +428,10 @@ public class Channel {
 			JsonObject history = new JsonObject();
 			List<JsonObject> list = st.chats.get(room);
 			history.addProperty("count", list.size());
-			history.add("chart_records", HttpFront.array(list.subList(Math.max(0, list.size() - 20), list.size())));
+			// newest first: the app turns them round to show the newest at the bottom
+			List<JsonObject> records = new ArrayList<>(list.subList(Math.max(0, list.size() - 20), list.size()));
+			java.util.Collections.reverse(records);
+			history.add("chart_records", HttpFront.array(records));
 			send(10005, liveResult(r, 1, 12, 0, history));
 			if (b(r, "living")) {
 				send(20004, playTime(r));
@@ -461,6 +491,27 @@ public class Channel {
 		}
 	}
 
+	/** The JSON of the chat messages (10013, 10041) kept for a user who is not connected. */
+	List<String> kept(int user) {
+		List<String> list = new ArrayList<>();
+		for (Object[] m : pending.getOrDefault(user, List.of())) {
+			if ((Integer) m[0] == 10013 || (Integer) m[0] == 10041) {
+				ByteBuffer b = ByteBuffer.wrap((byte[]) m[1]);
+				shortStr(b);
+				shortStr(b);
+				list.add(longStr(b));
+			}
+		}
+		return list;
+	}
+
+	/** Handles a message as if the user's app had sent it (the other side of a chat, driven by a test). */
+	void receive(int user, int type, byte[] data) {
+		synchronized (st) {
+			new Conn(user).handle(type, data);
+		}
+	}
+
 	/** Pushes quotes, K-line ticks and play times to every connection. */
 	void tick() {
 		conns.forEach(Conn::tick);
@@ -498,6 +549,28 @@ public class Channel {
 
 	void toAll(int type, byte[] data) {
 		conns.forEach(c -> c.send(type, data));
+	}
+
+	private synchronized void count(Map<Integer, Integer> counts, int user) {
+		counts.merge(user, 1, Integer::sum);
+	}
+
+	synchronized int count(boolean logins, int user) {
+		return (logins ? loginsOf : heartbeats).getOrDefault(user, 0);
+	}
+
+	/** Resets the user's connections, as a failing network does. */
+	void drop(int user) {
+		for (Conn c : conns) {
+			if (c.user == user) {
+				try {
+					c.sock.setSoLinger(true, 0);
+				} catch (IOException e) {
+					// closed already
+				}
+				c.close();
+			}
+		}
 	}
 
 	/** Puts every connection of a user in a room out of it. */

@@ -13,6 +13,7 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -130,6 +131,7 @@ public class ContentApi {
 				o.addProperty("headImageUrl", st.url(s(u, "headImg")));
 				o.addProperty("area", s(u, "area"));
 				o.addProperty("sex", i(u, "sex"));
+				o.addProperty("analystArea", s(u, "specialty"));
 				list.add(o);
 			});
 			return HttpFront.array(list);
@@ -180,15 +182,25 @@ public class ContentApi {
 		return o;
 	}
 
+	/** The analysts matching KeyQuery: Categroy 2 by followers, 3 by forecasts and live rooms, else as listed. */
 	private List<JsonObject> square(JsonObject p) {
 		List<JsonObject> list = new ArrayList<>();
 		st.users.values().forEach(u -> {
-			if (b(u, "analyst") && (i(p, "Categroy") == 0 || i(p, "Categroy") == i(u, "category"))
-					&& HttpFront.matches(s(p, "KeyQuery"), s(u, "nickName"), s(u, "specialty"))) {
+			if (b(u, "analyst") && HttpFront.matches(s(p, "KeyQuery"), s(u, "nickName"), s(u, "specialty"))) {
 				list.add(u);
 			}
 		});
+		if (i(p, "Categroy") == 2) {
+			list.sort(Comparator.comparingInt((JsonObject u) -> st.fansOf(i(u, "id")).size()).reversed());
+		} else if (i(p, "Categroy") == 3) {
+			list.sort(Comparator.comparingInt(this::activity).reversed());
+		}
 		return list;
+	}
+
+	private int activity(JsonObject u) {
+		int id = i(u, "id");
+		return forecastsOf(id).size() + (int) st.rooms.values().stream().filter(r -> i(r, "analystId") == id && b(r, "living")).count();
 	}
 
 	/** The events of one day (ChooseDay in seconds, 0 for today) and the nearest days before and after that have events. */

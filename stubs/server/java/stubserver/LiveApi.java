@@ -157,15 +157,20 @@ public class LiveApi {
 		return (int) st.collected.values().stream().filter(set -> set.contains(room)).count();
 	}
 
+	/** Collects or uncollects a room; uncollecting room 0 clears all the user's rooms. */
 	private JsonElement collect(JsonObject p, boolean on) {
 		JsonObject u = st.user(i(p, "investorId"));
-		room(i(p, "roomId"));
+		if (on || i(p, "roomId") != 0) {
+			room(i(p, "roomId"));
+		}
 		if (u == null || i(u, "identity") != 1) {
 			throw new Fail(-1, "请先登录");
 		}
 		Set<Integer> set = st.collected.computeIfAbsent(i(p, "investorId"), k -> new LinkedHashSet<>());
 		if (on) {
 			set.add(i(p, "roomId"));
+		} else if (i(p, "roomId") == 0) {
+			set.clear();
 		} else {
 			set.remove(i(p, "roomId"));
 		}
@@ -198,7 +203,7 @@ public class LiveApi {
 		o.addProperty("isOpenPassword", s(r, "password").isEmpty() ? 0 : 1);
 		o.addProperty("living", living ? 1 : 0);
 		o.addProperty("liveStatus", living ? 1 : 0);
-		o.addProperty("status", 0);
+		o.addProperty("status", living ? 103 : 0);
 		o.addProperty("description", s(r, "description"));
 		o.addProperty("noticeContent", s(r, "notice"));
 		o.addProperty("listenerCount", server.channel.listeners(id));
@@ -206,7 +211,7 @@ public class LiveApi {
 		o.addProperty("praiseCount", i(r, "praises"));
 		o.addProperty("shareCount", 0);
 		o.addProperty("CollectPerson", collectors(id));
-		o.addProperty("LiveTime", i(r, "liveMinutes"));
+		o.addProperty("LiveTime", 60 * i(r, "liveMinutes"));
 		o.addProperty("listType", living ? 0 : 1);
 		o.addProperty("speakerId", i(a, "id"));
 		o.addProperty("speakerName", s(a, "nickName"));

@@ -11,7 +11,11 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -92,10 +96,49 @@ public class StubServer {
 		return "http://127.0.0.1:" + ports[0] + "/";
 	}
 
+	/** The user id a push id was last registered for (70701), or null. */
+	public String getPushUser(String pushId) {
+		synchronized (state) {
+			return state.pushIds.get(pushId);
+		}
+	}
+
+	/** How often the user's app has logged in on the TCP channel (10001). */
+	public int getLogins(int user) {
+		return channel.count(true, user);
+	}
+
+	/** How many heartbeats the user's app has sent on the TCP channel. */
+	public int getHeartbeats(int user) {
+		return channel.count(false, user);
+	}
+
+	/** The network fails under the user's connections: they are reset. */
+	public void dropConnections(int user) {
+		channel.drop(user);
+	}
+
 	/** The last code "sent" by SMS to a number, or null. */
 	public String getSmsCode(String phone) {
 		synchronized (state) {
 			return state.smsCodes.get(phone);
+		}
+	}
+
+	/** The users logged in on the TCP channel now, each with its identity (1 account, 2 visitor). */
+	public Map<Integer, Integer> onlineUsers() {
+		synchronized (state) {
+			Map<Integer, Integer> m = new TreeMap<>();
+			channel.online().forEach(id -> m.put(id, state.user(id) == null ? 0 : i(state.user(id), "identity")));
+			return m;
+		}
+	}
+
+	/** A field of an account as the server keeps it (e.g. "id", "phone", "headImg"), or null. */
+	public String userField(String account, String key) {
+		synchronized (state) {
+			JsonObject u = state.byAccount(account);
+			return u == null || !u.has(key) ? null : s(u, key);
 		}
 	}
 
@@ -207,6 +250,95 @@ public class StubServer {
 			o.addProperty("begin_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1000L * i(p, "begin"))));
 			channel.toRoom(roomId, 10039, Channel.utf8(o.toString()));
 			return i(p, "id");
+		}
+	}
+
+	/** Another user's app says a text in a live room (10005, SendKind 2, SendCommand 7). */
+	public void sayInRoom(int roomId, int from, String text) {
+		JsonObject c = new JsonObject();
+		c.addProperty("accountFrom", from);
+		c.addProperty("chatMsg", text);
+		c.addProperty("pattern", 1);
+		JsonObject op = new JsonObject();
+		op.addProperty("SendKind", 2);
+		op.addProperty("SendCommand", 7);
+		op.addProperty("RoomNumber", 1000 + roomId);
+		op.addProperty("Json", c.toString());
+		channel.receive(from, 10005, Channel.utf8(op.toString()));
+	}
+
+	/** A room's chat as the server keeps it, oldest first, one JSON object per message. */
+	public List<String> roomChats(int roomId) {
+		synchronized (state) {
+			List<String> list = new ArrayList<>();
+			state.chats.get(roomId).forEach(c -> list.add(c.toString()));
+			return list;
+		}
+	}
+
+	/** How many users are in a room now. */
+	public int listeners(int roomId) {
+		return channel.listeners(roomId);
+	}
+
+	/** A field of a room as the server keeps it (e.g. "praises", "living"), or null. */
+	public String roomField(int roomId, String key) {
+		synchronized (state) {
+			JsonObject r = state.rooms.get(roomId);
+			return r == null || !r.has(key) ? null : s(r, key);
+		}
+	}
+
+	/** Whether a user follows an analyst. */
+	public boolean isFollowing(int user, int analyst) {
+		synchronized (state) {
+			return state.follows.getOrDefault(user, java.util.Set.of()).contains(analyst);
+		}
+	}
+
+	/** Whether a user has collected a room. */
+	public boolean hasCollected(int user, int roomId) {
+		synchronized (state) {
+			return state.collected.getOrDefault(user, java.util.Set.of()).contains(roomId);
+		}
+	}
+
+	/** A user's available balance. */
+	public double availableBalance(int user) {
+		synchronized (state) {
+			return state.balance(user)[0];
+		}
+	}
+
+	/** Another user's app sends a text to a user (10013) or, with group true, into a group (10041). */
+	public void sendText(int from, int to, boolean group, String text) {
+		JsonObject m = new JsonObject();
+		m.addProperty("Pattern", 1);
+		m.addProperty("Content", text);
+		channel.receive(from, group ? 10041 : 10013, Channel.message(from, to, m));
+	}
+
+	/** A member's app invites a user into a group (10040, type 2). */
+	public void invite(int from, int groupId, int user) {
+		JsonObject op = new JsonObject();
+		op.addProperty("Type", 2);
+		op.addProperty("GroupId", groupId);
+		op.addProperty("FromId", from);
+		op.addProperty("Info", String.valueOf(user));
+		channel.receive(from, 10040, Channel.utf8(op.toString()));
+	}
+
+	/** The chat messages waiting for a user who is not connected, as JSON. */
+	public List<String> messagesFor(int user) {
+		synchronized (state) {
+			return channel.kept(user);
+		}
+	}
+
+	/** A copy of the group with this name (owner, members, invited), or null. */
+	public JsonObject group(String name) {
+		synchronized (state) {
+			return state.groups.values().stream().filter(g -> name.equals(s(g, "name"))).findFirst().map(JsonObject::deepCopy).orElse(null);
 		}
 	}
 

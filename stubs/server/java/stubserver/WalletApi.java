@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPairGenerator;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -33,6 +34,8 @@ import stubserver.HttpFront.Fail;
 public class WalletApi {
 	/** Key and mode of the recharge reply, as util.CryptoTools decodes it. */
 	private static final String PAY_KEY = "zmx8pay1";
+	/** The merchant key the app signs Alipay orders with: Base64 PKCS#8 RSA, as SignUtils reads it. */
+	private static final String SIGN_KEY = signKey();
 	private final State st;
 
 	WalletApi(StubServer server) {
@@ -304,6 +307,16 @@ public class WalletApi {
 		return null;
 	}
 
+	private static String signKey() {
+		try {
+			KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+			g.initialize(1024);
+			return Base64.getEncoder().encodeToString(g.generateKeyPair().getPrivate().getEncoded());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Makes an unpaid order and answers with its payment data, DES-encrypted as the app decodes it. */
 	private JsonElement recharge(JsonObject p) {
 		JsonObject reply = new JsonObject();
@@ -324,7 +337,7 @@ public class WalletApi {
 			st.orders.add(order);
 			reply.addProperty("rspcode", "1");
 			reply.addProperty("needPayAmount", money(fee));
-			reply.addProperty("key", "stand-in-key-" + id);
+			reply.addProperty("key", SIGN_KEY);
 			reply.addProperty("payRequestId", id);
 			reply.addProperty("trxOrderReqId", id);
 			if ("WEIXIN".equals(s(p, "channel"))) {

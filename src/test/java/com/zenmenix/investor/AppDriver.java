@@ -216,6 +216,15 @@ public class AppDriver {
 	private boolean follow() {
 		boolean moved = false;
 		Intent i;
+		// stops first: a stop and a start seen together are the app restarting a service
+		while ((i = shadowApp.getNextStoppedService()) != null) {
+			moved = true;
+			ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
+			if (c != null) {
+				c.destroy();
+				binders.remove(i.getComponent().getClassName());
+			}
+		}
 		while ((i = shadowApp.getNextStartedService()) != null) {
 			moved = true;
 			String name = i.getComponent().getClassName();
@@ -226,14 +235,6 @@ public class AppDriver {
 			}
 		}
 		binds.clear();
-		while ((i = shadowApp.getNextStoppedService()) != null) {
-			moved = true;
-			ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
-			if (c != null) {
-				c.destroy();
-				binders.remove(i.getComponent().getClassName());
-			}
-		}
 		ShadowActivity.IntentForResult r;
 		while ((r = shadowApp.getNextStartedActivityForResult()) != null) {
 			moved = true;

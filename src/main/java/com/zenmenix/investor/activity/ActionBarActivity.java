@@ -194,6 +194,10 @@ public class ActionBarActivity extends BaseActivity implements ServiceInterfaces
 		// Registered in onStart and unregistered in onStop, so login broadcasts are heard only
 		// while the activity is visible.
 		registerReceiver(receiver, filter);
+		// A login acknowledged before this registration (during onCreate) closes the dialog here.
+		if (BaseApplication.hasLogin) {
+			mHandler.sendEmptyMessage(CLOSEPROGRESSDIALOG);
+		}
 	}
 	@Override
 	protected void onPause() {

@@ -207,6 +207,7 @@ public class LivingFragment extends Fragment implements View.OnClickListener, Li
 			switch (msg.what) {
 
 			/**请求直播列表成功*/
+			case LiveRequest.GET_LIVE_LIST_SUCCESSED:
 			case 17:
 				try {
 					@SuppressWarnings("unchecked")

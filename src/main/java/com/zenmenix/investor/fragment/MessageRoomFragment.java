@@ -130,6 +130,7 @@ public class MessageRoomFragment extends Fragment implements CXBroadcastReceiver
 		// initViews looks up.
 		initViews();
 		init();
+		CXBroadcastReceiver.mListeners.add(this);
 		if (CXContext.UID == -1) { // 未登录
 			Intent intent = new Intent(getActivity(), SecondLoginActivity.class);
 			// Request code 18. The reply is handled by result code in onActivityResult.

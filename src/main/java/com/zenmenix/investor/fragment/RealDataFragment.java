@@ -91,6 +91,7 @@ public class RealDataFragment extends Fragment implements ServiceInterfaces.Real
 			switch (msg.what) {
 			case 10:
 				loadFinish = true;
+				quotationRightAdapter.changeDataComplete();
 				break;
 
 			// A kind not yet in mList, posted by updata. Rows are only ever appended here, and
@@ -334,9 +335,7 @@ public class RealDataFragment extends Fragment implements ServiceInterfaces.Real
 						updata(info);
 					}
 				}
-				if (!loadFinish) {
-					mHandler.sendEmptyMessage(10);
-				}
+				mHandler.sendEmptyMessage(10);
 			}
 		}
 	}

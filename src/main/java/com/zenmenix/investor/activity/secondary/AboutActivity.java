@@ -97,13 +97,13 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					new CommonRequest(AboutActivity.this, mHandler).getNewDownLoadUrl();
 					confirmDialog.dismiss();
 				}
 			}, new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
+					new CommonRequest(AboutActivity.this, mHandler).getNewDownLoadUrl();
 					confirmDialog.dismiss();
 				}
 			});
@@ -119,16 +119,16 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					Intent callIntent = new Intent();
-					callIntent.setAction("android.intent.action.CALL");
-					callIntent.setData(Uri.parse("tel:"+tvMobile.getText().toString()));
-					startActivity(callIntent);
 					confirmDialog.dismiss();
 				}
 			}, new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
+					Intent callIntent = new Intent();
+					callIntent.setAction("android.intent.action.CALL");
+					callIntent.setData(Uri.parse("tel:"+tvMobile.getText().toString()));
+					startActivity(callIntent);
 					confirmDialog.dismiss();
 				}
 			});

@@ -299,12 +299,12 @@ public class QuotationActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 0:
 				mTitle.setText(mKindInfo.getKindName());
-				tabHost.setVisibility(View.VISIBLE);
+				tabHost.getTabWidget().setVisibility(View.VISIBLE);
 				quotationLayout.setVisibility(View.VISIBLE);
 				break;
 			case 1:
 				mTitle.setText("合约介绍");
-				tabHost.setVisibility(View.GONE);
+				tabHost.getTabWidget().setVisibility(View.GONE);
 				quotationLayout.setVisibility(View.GONE);
 				break;
 
