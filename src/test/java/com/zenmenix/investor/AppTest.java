@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.StubServer;
 
@@ -32,6 +33,8 @@ public abstract class AppTest {
 		server = new StubServer(0, 0, 0);
 		server.start();
 		CXConstants.BASE_URL = server.getBaseUrl();
+		// the system sounds a message plays: Robolectric has no ringtone of its own
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		app = new AppDriver();
 	}
 
