@@ -112,10 +112,12 @@ public class LiveInfoAdapter extends BaseAdapter {
 			break;
 		}
 
-		// setTextViewClickListener must be called before a notice can be tapped.
+		// A notice tap does nothing until setTextViewClickListener is called.
 		tvNoticeCon.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				textViewClickListener.onTextViewClick(tvNoticeCon);
+				if (textViewClickListener != null) {
+					textViewClickListener.onTextViewClick(tvNoticeCon);
+				}
 			}
 		});
 		return holder.getConvertView();

@@ -202,7 +202,7 @@ public class SavedLiveFragment extends Fragment implements View.OnClickListener 
 				});
 				confirmDialog.show();
 				confirmDialog.setContent("确认删除该收藏的直播间吗?");
-				return false;
+				return true;
 			}
 		});
 	}

@@ -53,6 +53,11 @@ public class MyNetReader {
 		boolean result = false;
 		
 		try {
+			// the threads of the previous stream, stopped by close(), end before new ones start
+			if(_reader != null) {
+				_reader.join();
+				_responser.join();
+			}
 			_input = new DataInputStream(input);
 		}
 		catch(Exception e) {

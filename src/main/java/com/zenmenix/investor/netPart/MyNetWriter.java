@@ -15,6 +15,7 @@ public class MyNetWriter
 	private MyNetWriteListener _listener = null;
 	private DataOutputStream _output = null;
 	private NetWriter _writer = null;
+	private Thread _thread = null;
 	private boolean _close = false;
 	private LinkedList<MyDataRequestPackage> _sendDataBuff = new LinkedList<MyDataRequestPackage>();
 	/**
@@ -49,6 +50,9 @@ public class MyNetWriter
 		boolean z = false;
 		
 		try {
+			// the sender of the previous stream, stopped by close(), ends before a new one starts
+			if(this._thread != null)
+				this._thread.join();
 			this._output = new DataOutputStream(output);
 		} catch (Exception e) {
 			return z;
@@ -58,7 +62,8 @@ public class MyNetWriter
 		
 		// Each call starts a new sender thread on the shared queue.
 		this._writer = new NetWriter();
-		new Thread(this._writer).start();
+		this._thread = new Thread(this._writer);
+		this._thread.start();
 		return true;
 	}
 	
