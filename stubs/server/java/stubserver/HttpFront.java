@@ -147,7 +147,7 @@ public class HttpFront implements HttpHandler {
 		return out.toByteArray();
 	}
 
-	/** The plain pages: feedback (a form that keeps what is sent), help, about, calculator, shares. */
+	/** The plain pages: feedback (a form that keeps what is sent), the identity check, help, about, calculator, shares. */
 	private String page(String path, Map<String, String> q) {
 		String[] parts = path.split("/");
 		String body;
@@ -161,6 +161,8 @@ public class HttpFront implements HttpHandler {
 						+ "<form method='post'><textarea name='text'></textarea><button>提交</button></form>"
 						+ "<p>已收到反馈 " + st.feedback.size() + " 条</p>";
 			}
+		} else if ("authentication".equals(parts[0])) {
+			body = authentication(q);
 		} else if ("help".equals(parts[0])) {
 			body = "<p>帮助：在直播页选择直播间收听，在行情页查看报价。</p>";
 		} else if ("about".equals(parts[0])) {
@@ -171,6 +173,34 @@ public class HttpFront implements HttpHandler {
 			body = "<p>" + path + "</p>";
 		}
 		return "<html><head><meta charset='utf-8'></head><body>" + body + "</body></html>";
+	}
+
+	/**
+	 * The identity check before a withdrawal, for the user the token belongs to: a form of the
+	 * real name and the ID card number; a valid submit marks the user verified.
+	 */
+	private String authentication(Map<String, String> q) {
+		synchronized (st) {
+			Integer user = st.tokens.get(q.getOrDefault("Token", ""));
+			if (user == null || !String.valueOf(user).equals(q.get("UId"))) {
+				return "<p>登录已失效，请重新登录</p>";
+			}
+			JsonObject u = st.user(user);
+			String error = "";
+			if (q.containsKey("idNo")) {
+				if (q.getOrDefault("name", "").isBlank() || !q.get("idNo").matches("\\d{17}[\\dXx]")) {
+					error = "<p>请填写真实姓名和18位身份证号</p>";
+				} else {
+					u.addProperty("verified", true);
+					u.addProperty("realName", q.get("name").trim());
+				}
+			}
+			if (State.b(u, "verified")) {
+				return "<p>认证成功</p>";
+			}
+			return error + "<form method='post'>真实姓名<input name='name'>身份证号<input name='idNo'>"
+					+ "<button>提交认证</button></form>";
+		}
 	}
 
 	static byte[] base64(String text) {

@@ -106,8 +106,11 @@ public class State {
 		}
 		for (JsonElement e : d.getAsJsonArray("redPackets")) {
 			JsonObject p = e.getAsJsonObject();
-			newRedPacket(i(p, "room"), i(p, "from"), p.get("total").getAsDouble(), i(p, "count"), s(p, "password"),
-					now + i(p, "startsInSeconds"));
+			JsonObject packet = newRedPacket(i(p, "room"), i(p, "from"), p.get("total").getAsDouble(), i(p, "count"),
+					s(p, "password"), now + i(p, "startsInSeconds"));
+			if (p.has("grabbedBy")) {
+				p.getAsJsonArray("grabbedBy").forEach(u -> grab(packet, users.get(u.getAsInt())));
+			}
 		}
 		for (JsonElement e : d.getAsJsonArray("newsFlashes")) {
 			JsonObject n = e.getAsJsonObject();
@@ -318,6 +321,19 @@ public class State {
 		p.add("grabs", new JsonArray());
 		redPackets.put(id, p);
 		return p;
+	}
+
+	/** The user takes the next part of a red packet, which is booked to him. */
+	double grab(JsonObject packet, JsonObject u) {
+		double amount = packet.getAsJsonArray("parts").get(packet.getAsJsonArray("grabs").size()).getAsDouble();
+		JsonObject g = new JsonObject();
+		g.addProperty("userId", i(u, "id"));
+		g.addProperty("userName", s(u, "nickName"));
+		g.addProperty("amount", money(amount));
+		g.addProperty("grabTime", now());
+		packet.getAsJsonArray("grabs").add(g);
+		book(i(u, "id"), amount, "LOAD", "抢到红包");
+		return amount;
 	}
 
 	JsonObject addNews(String title, String content, long time) {

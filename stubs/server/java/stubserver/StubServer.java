@@ -303,6 +303,15 @@ public class StubServer {
 		}
 	}
 
+	/** A user's recharge orders, as JSON (id, fee, channel, status). */
+	public List<String> orders(int user) {
+		synchronized (state) {
+			List<String> list = new ArrayList<>();
+			state.orders.stream().filter(o -> i(o, "user") == user).forEach(o -> list.add(o.toString()));
+			return list;
+		}
+	}
+
 	/** A user's available balance. */
 	public double availableBalance(int user) {
 		synchronized (state) {

@@ -76,6 +76,10 @@ public class WalletApi {
 		m.put("10604", p -> props(p, "ROCKMONEYTREE"));
 		m.put("10603", this::shake);
 		m.put("10602", p -> {
+			if (st.treeWins.isEmpty()) {
+				// the winners' list scrolls without end and cannot be empty: no winners, no record
+				return new JsonArray();
+			}
 			JsonObject o = new JsonObject();
 			o.addProperty("totalPrice", money(st.treeWins.stream().mapToDouble(w -> d(w, "money")).sum()));
 			o.addProperty("rockedRecords", HttpFront.array(st.treeWins.subList(0, Math.min(50, st.treeWins.size()))).toString());
@@ -230,15 +234,7 @@ public class WalletApi {
 		if (left(packet) <= 0) {
 			throw new Fail(-4, "红包已抢完");
 		}
-		double amount = packet.getAsJsonArray("parts").get(packet.getAsJsonArray("grabs").size()).getAsDouble();
-		JsonObject g = new JsonObject();
-		g.addProperty("userId", i(u, "id"));
-		g.addProperty("userName", s(u, "nickName"));
-		g.addProperty("amount", money(amount));
-		g.addProperty("grabTime", State.now());
-		packet.getAsJsonArray("grabs").add(g);
-		st.book(i(u, "id"), amount, "LOAD", "抢到红包");
-		return new JsonPrimitive(money(amount));
+		return new JsonPrimitive(money(st.grab(packet, u)));
 	}
 
 	private JsonElement reward(JsonObject p) {
@@ -289,7 +285,7 @@ public class WalletApi {
 	private JsonElement withdraw(JsonObject p) {
 		int user = member(i(p, "account"));
 		double amount = d(p, "amount");
-		if (s(st.user(user), "phone").isEmpty()) {
+		if (!State.b(st.user(user), "verified")) {
 			throw new Fail(-2, "请先完成身份认证");
 		}
 		if (withdrawalsThisMonth(user) > 0) {
