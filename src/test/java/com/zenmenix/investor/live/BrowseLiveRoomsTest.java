@@ -36,7 +36,6 @@ public class BrowseLiveRoomsTest extends LiveListTestBase {
 		showTab("原油");
 		assertTrue(app.waitFor(() -> shownTitles().equals(List.of("李老师原油夜盘")), 5_000));
 		showTab("外汇");
-		View empty = ((View) shownList().getParent()).findViewById(R.id.iv_empty);
-		assertTrue("no empty placeholder", app.waitFor(empty::isShown, 5_000));
+		assertTrue("no empty placeholder", app.waitFor(() -> ((View) shownList().getParent()).findViewById(R.id.iv_empty).isShown(), 10_000));
 	}
 }

@@ -36,7 +36,8 @@ public class VisitorStartTest extends StartTestBase {
 		assertTrue("not the main tabs: " + main, main instanceof ActionBarActivity);
 		assertTrue(seen.toString(), seen.containsAll(List.of("加载中，请稍候...", "推荐", "贵金属", "原油", "外汇")));
 		assertTrue(app.waitFor(() -> AppDriver.dialogs(main).stream().noneMatch(d -> d instanceof ProgressDialog), 12_000));
-		assertTrue("closed before its time-out", SystemClock.uptimeMillis() - opened[0] >= 8_000);
+		// the 8 s run from onCreate, before the screen is open: a closing at a login acknowledgement comes at once
+		assertTrue("closed before its time-out", SystemClock.uptimeMillis() - opened[0] >= 4_000);
 		assertEquals("one visitor logged in over TCP", List.of(2), List.copyOf(server.onlineUsers().values()));
 	}
 }
