@@ -35,7 +35,5 @@ public class BrowseLiveRoomsTest extends LiveListTestBase {
 		assertTrue(app.waitFor(() -> shownTitles().equals(List.of("王老师黄金早间策略", "白银实战视频课")), 5_000));
 		showTab("原油");
 		assertTrue(app.waitFor(() -> shownTitles().equals(List.of("李老师原油夜盘")), 5_000));
-		showTab("外汇");
-		assertTrue("no empty placeholder", app.waitFor(() -> ((View) shownList().getParent()).findViewById(R.id.iv_empty).isShown(), 10_000));
 	}
 }

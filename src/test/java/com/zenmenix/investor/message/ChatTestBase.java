@@ -184,7 +184,7 @@ public abstract class ChatTestBase extends AppTest {
 		return found;
 	}
 
-	private static View first(View v, Predicate<View> test) {
+	protected static View first(View v, Predicate<View> test) {
 		if (!v.isShown()) {
 			return null;
 		}

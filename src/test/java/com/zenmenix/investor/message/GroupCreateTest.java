@@ -3,6 +3,9 @@ package com.zenmenix.investor.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
 import com.zenmenix.investor.R;
 import com.zenmenix.investor.activity.secondary.ContactsActivity;
@@ -21,7 +24,9 @@ public class GroupCreateTest extends ChatTestBase {
 		await(() -> app.current() instanceof GroupInviteUserActivity && texts().contains("toast: 您还没有粉丝"));
 		type(R.id.et_search, "小李");
 		app.click(R.id.btn_et_search);
-		await(() -> texts().contains("小李"));
+		// a found row, not the search field that holds the same text
+		await(() -> first(app.current().getWindow().getDecorView(), v -> v instanceof TextView && !(v instanceof EditText)
+				&& "小李".equals(((TextView) v).getText().toString())) != null);
 		clickItem("小李");
 		await(() -> texts().contains("邀请(1)"));
 		app.click(R.id.btn_title_right);
