@@ -227,8 +227,8 @@ public class AnalystSquareFragment extends Fragment implements
 							CXToast.showToast(getActivity(), "无更多分析师");
 						} else {
 							mAnalystList.addAll(list);
-							mAnalystAdapter.notifyDataSetChanged();
 						}
+						mAnalystAdapter.notifyDataSetChanged();
 						mListView.onLoadMoreComplete();
 						mListView.onRefreshComplete();
 					}

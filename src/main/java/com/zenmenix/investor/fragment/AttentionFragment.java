@@ -158,6 +158,7 @@ public class AttentionFragment extends Fragment implements View.OnClickListener,
     }
 
     private void requestCountFirst() {
+        isRefresh = true;
         if (flag == 5) {
             mCountCollect = 0;
             pageIndexCollect = 1;

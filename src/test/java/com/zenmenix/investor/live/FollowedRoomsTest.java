@@ -13,7 +13,10 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job C6: my collected rooms and the rooms of the analysts I follow, with a search (FollowWithInterestActivity). */
+/**
+ * Job C6: my collected rooms and the rooms of the analysts I follow, with a search (FollowWithInterestActivity);
+ * a search after a pull-up lists only the rooms found.
+ */
 public class FollowedRoomsTest extends LiveListTestBase {
 
 	@Test
@@ -26,6 +29,7 @@ public class FollowedRoomsTest extends LiveListTestBase {
 		assertTrue(app.waitFor(() -> app.current() instanceof FollowWithInterestActivity, 5_000));
 		assertTrue(app.waitFor(() -> shownTitles().equals(List.of("王老师黄金早间策略", "白银实战视频课")), 5_000));
 
+		assertTrue("no next page", pull(shownList(), false));
 		View page = (View) shownList().getParent().getParent();
 		tap(page.findViewById(R.id.et_search));
 		((TextView) page.findViewById(R.id.et_search)).setText("白银");

@@ -32,6 +32,12 @@ public class AnalystSquareTest extends MarketTestBase {
 		// 王老师 has more forecasts and rooms on air
 		assertEquals("1", ((TextView) row("王老师").findViewById(R.id.iv_rank)).getText());
 		tap("分析师广场");
+		// no match: the old rows go
+		row("李老师");
+		type(R.id.et_search, "期货");
+		view(R.id.btn_et_search).performClick();
+		assertTrue(app.waitFor(() -> !app.visibleTexts(app.current()).contains("李老师")
+				&& !app.visibleTexts(app.current()).contains("王老师"), 5_000));
 		type(R.id.et_search, "原油");
 		view(R.id.btn_et_search).performClick();
 		assertTrue(app.waitFor(() -> !app.visibleTexts(app.current()).contains("王老师"), 5_000));
