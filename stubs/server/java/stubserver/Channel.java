@@ -82,13 +82,18 @@ public class Channel {
 
 	/** Distinct users now in a room. */
 	int listeners(int room) {
+		return users(room).size();
+	}
+
+	/** The users now in a room. */
+	Set<Integer> users(int room) {
 		Set<Integer> users = new HashSet<>();
 		conns.forEach(c -> {
 			if (c.room == room) {
 				users.add(c.user);
 			}
 		});
-		return users.size();
+		return users;
 	}
 
 	/** The users of the logged-in connections. */

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -279,6 +280,11 @@ public class StubServer {
 	/** How many users are in a room now. */
 	public int listeners(int roomId) {
 		return channel.listeners(roomId);
+	}
+
+	/** The users in a room now. */
+	public Set<Integer> roomUsers(int roomId) {
+		return channel.users(roomId);
 	}
 
 	/** A field of a room as the server keeps it (e.g. "praises", "living"), or null. */

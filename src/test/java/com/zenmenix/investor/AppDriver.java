@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -39,25 +40,29 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
  * Runs the app under Robolectric as Android would: launches the launcher activity, runs the main
  * looper in step with real time so background threads and sockets can answer, and follows the
- * activities and services the app starts, stops and binds.
+ * activities and services the app starts, stops and binds. A service runs while it is started or
+ * bound: a stop leaves a bound service running, and the last unbind (onUnbind) ends one that is not
+ * started (onDestroy).
  */
 public class AppDriver {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowApplication shadowApp = shadowOf(app);
 	/** Activities, top first. */
 	private final Deque<Screen> stack = new ArrayDeque<>();
-	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-	private final Map<String, IBinder> binders = new HashMap<>();
-	/** Binds seen since the last look at the started services, which also list each bind. */
-	private final Map<String, Integer> binds = new HashMap<>();
+	/** The running services by class name. */
+	private final Map<String, Running> services = new HashMap<>();
+	/** Each bound connection's service class name. */
+	private final Map<ServiceConnection, String> bindings = new HashMap<>();
 	/** Activity intents for other apps (settings, installer...), which are not run. */
 	public final List<Intent> outside = new ArrayList<>();
 	/** Called with each activity the app opens, once it is resumed. */
@@ -67,6 +72,28 @@ public class AppDriver {
 	private int toastsSeen;
 
 	private record Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+	}
+
+	/** A created service: whether it was started, its bound connections, and its binder once onBind ran. */
+	private static class Running {
+		final ServiceController<? extends Service> controller;
+		final Set<ServiceConnection> connections = new HashSet<>();
+		boolean started;
+		boolean bound;
+		IBinder binder;
+
+		Running(ServiceController<? extends Service> controller) {
+			this.controller = controller;
+		}
+
+		/** The service's binder: onBind runs at the first bind only. */
+		IBinder binder(Intent intent) {
+			if (!bound) {
+				binder = controller.get().onBind(intent);
+				bound = true;
+			}
+			return binder;
+		}
 	}
 
 	/** Starts the manifest's launcher activity, as the home screen does. */
@@ -91,6 +118,11 @@ public class AppDriver {
 	/** The activity on top, or null once the app has closed. */
 	public Activity current() {
 		return stack.isEmpty() ? null : stack.peek().controller.get();
+	}
+
+	/** Whether a service of this class runs now. */
+	public boolean running(Class<? extends Service> type) {
+		return services.containsKey(type.getName());
 	}
 
 	/** Runs the app until the condition holds (true) or the timeout passes (false). */
@@ -193,11 +225,11 @@ public class AppDriver {
 		while (!stack.isEmpty()) {
 			stack.pop().controller.destroy();
 		}
-		for (ServiceController<? extends Service> c : services.values()) {
-			c.destroy();
+		for (Running s : services.values()) {
+			s.controller.destroy();
 		}
 		services.clear();
-		binders.clear();
+		bindings.clear();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -219,22 +251,55 @@ public class AppDriver {
 		// stops first: a stop and a start seen together are the app restarting a service
 		while ((i = shadowApp.getNextStoppedService()) != null) {
 			moved = true;
-			ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
-			if (c != null) {
-				c.destroy();
-				binders.remove(i.getComponent().getClassName());
+			Running s = services.get(i.getComponent().getClassName());
+			if (s != null) {
+				s.started = false;
+				release(i.getComponent().getClassName());
 			}
 		}
+		// each bind lists its intent among the started services too
+		List<Intent> intents = new ArrayList<>();
 		while ((i = shadowApp.getNextStartedService()) != null) {
-			moved = true;
-			String name = i.getComponent().getClassName();
-			if (binds.getOrDefault(name, 0) > 0) {
-				binds.merge(name, -1, Integer::sum);
-			} else {
-				service(i).withIntent(i).startCommand(0, ++startId);
+			intents.add(i);
+		}
+		List<ServiceConnection> bound = new ArrayList<>(shadowApp.getBoundServiceConnections());
+		List<ServiceConnection> unbound = new ArrayList<>(shadowApp.getUnboundServiceConnections());
+		shadowApp.getBoundServiceConnections().clear();
+		shadowApp.getUnboundServiceConnections().clear();
+		moved |= !intents.isEmpty() || !unbound.isEmpty();
+		// a connection bound again takes an intent of its service and changes nothing
+		for (ServiceConnection c : bound) {
+			for (int k = 0; bindings.containsKey(c) && k < intents.size(); k++) {
+				if (intents.get(k).getComponent().getClassName().equals(bindings.get(c))) {
+					intents.remove(k);
+					break;
+				}
 			}
 		}
-		binds.clear();
+		// a new connection takes the first intent left, in order
+		for (ServiceConnection c : bound) {
+			if (!bindings.containsKey(c) && !intents.isEmpty()) {
+				Intent b = intents.remove(0);
+				Running s = service(b);
+				s.binder(b);
+				s.connections.add(c);
+				bindings.put(c, b.getComponent().getClassName());
+			}
+		}
+		for (Intent start : intents) {
+			Running s = service(start);
+			s.started = true;
+			s.controller.withIntent(start).startCommand(0, ++startId);
+		}
+		// an unbind drops every binding of the connection
+		for (ServiceConnection c : unbound) {
+			String name = bindings.remove(c);
+			Running s = name == null ? null : services.get(name);
+			if (s != null && s.connections.remove(c) && s.connections.isEmpty()) {
+				s.controller.unbind();
+				release(name);
+			}
+		}
 		ShadowActivity.IntentForResult r;
 		while ((r = shadowApp.getNextStartedActivityForResult()) != null) {
 			moved = true;
@@ -290,13 +355,22 @@ public class AppDriver {
 	}
 
 	/** The running service the intent names, created first if need be. */
-	private ServiceController<? extends Service> service(Intent i) {
+	private Running service(Intent i) {
 		String name = i.getComponent().getClassName();
 		if (!services.containsKey(name)) {
-			services.put(name, Robolectric.buildService(type(i.getComponent(), Service.class), i));
-			services.get(name).create();
+			services.put(name, new Running(Robolectric.buildService(type(i.getComponent(), Service.class), i)));
+			services.get(name).controller.create();
 		}
 		return services.get(name);
+	}
+
+	/** Ends the service once it is neither started nor bound. */
+	private void release(String name) {
+		Running s = services.get(name);
+		if (!s.started && s.connections.isEmpty()) {
+			services.remove(name);
+			s.controller.destroy();
+		}
 	}
 
 	private static <T> Class<? extends T> type(ComponentName c, Class<T> kind) {
@@ -309,8 +383,8 @@ public class AppDriver {
 
 	/**
 	 * Handed to bindService callers in place of the service's binder: the service is created and
-	 * asked for its binder when the caller turns the binder into its AIDL interface, as this app's
-	 * callers do in onServiceConnected.
+	 * asked for its binder (if the bind was not followed yet) when the caller turns the binder into
+	 * its AIDL interface, as this app's callers do in onServiceConnected.
 	 */
 	private class LazyBinder extends Binder {
 		private final Intent intent;
@@ -321,12 +395,7 @@ public class AppDriver {
 
 		@Override
 		public IInterface queryLocalInterface(String descriptor) {
-			String name = intent.getComponent().getClassName();
-			binds.merge(name, 1, Integer::sum);
-			if (!binders.containsKey(name)) {
-				binders.put(name, service(intent).get().onBind(intent));
-			}
-			IBinder b = binders.get(name);
+			IBinder b = service(intent).binder(intent);
 			return b == null ? null : b.queryLocalInterface(descriptor);
 		}
 	}
