@@ -29,8 +29,15 @@ import java.util.function.Predicate;
 /** Shared steps of the room list jobs (C1-C7): tabs, the list on screen, taps, pulls and long presses. */
 public abstract class LiveListTestBase extends AppTest {
 
-	/** Taps a tab of the first main tab's strip and waits until its page has slid into view. */
+	/**
+	 * Taps a tab of the first main tab's strip and waits until its page has slid into view. The strip
+	 * first ends the scroll (250 ms) that centres the tab selected before: a touch on a moving strip
+	 * only stops it, as on a device.
+	 */
 	protected void showTab(String title) throws Exception {
+		for (long end = SystemClock.uptimeMillis() + 300; SystemClock.uptimeMillis() < end; app.pump(20)) {
+			drawn(app.current().getWindow().getDecorView());
+		}
 		tapText(title);
 		slid(R.id.vp_live_index);
 	}
