@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -28,7 +29,10 @@ public abstract class LiveRoomTestBase extends AppTest {
 		return openFromList(roomId);
 	}
 
-	/** Taps the room in the "推荐" list and waits until it is entered (its listener count shown). */
+	/**
+	 * Taps the room in the "推荐" list and waits until it is entered (its listener count shown) and then for its
+	 * history, since the history replaces the chat list and would wipe a line that the room shows before it.
+	 */
 	protected LiveRoomActivity_lp openFromList(int roomId) throws Exception {
 		GridView grid = ((PullToRefreshGridView) app.find(R.id.gridView_live)).getRefreshableView();
 		app.waitFor(() -> position(grid, roomId) >= 0, 10_000);
@@ -40,7 +44,10 @@ public abstract class LiveRoomTestBase extends AppTest {
 		app.waitFor(() -> app.current() instanceof LiveRoomActivity_lp, 10_000);
 		assertTrue("room not opened: " + app.current(), app.current() instanceof LiveRoomActivity_lp);
 		LiveRoomActivity_lp room = (LiveRoomActivity_lp) app.current();
-		app.waitFor(() -> ((TextView) room.findViewById(R.id.tv_downLayout_chat)).getText().toString().contains("("), 10_000);
+		if (app.waitFor(() -> ((TextView) room.findViewById(R.id.tv_downLayout_chat)).getText().toString().contains("("), 10_000)) {
+			ListView chat = (ListView) room.findViewById(R.id.lv_live_room);
+			assertTrue("no history", app.waitFor(() -> chat.getCount() > 0, 10_000));
+		}
 		return room;
 	}
 

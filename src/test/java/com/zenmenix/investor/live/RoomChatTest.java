@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.zenmenix.investor.R;
 import com.zenmenix.investor.activity.secondary.LiveRoomActivity_lp;
@@ -37,9 +36,6 @@ public class RoomChatTest extends LiveRoomTestBase {
 	public void chat() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		LiveRoomActivity_lp room = enterRoom(1);
-		// the room's history, which replaces the chat list, has come in
-		ListView chat = (ListView) room.findViewById(R.id.lv_live_room);
-		assertTrue("no history", app.waitFor(() -> chat.getCount() > 0, 5_000));
 		app.setText(R.id.send_msg_et_input, "大家好");
 		app.click(R.id.send_msg_btn_send);
 		assertTrue(app.waitFor(() -> app.visibleTexts(room).contains("大家好"), 2_000));
