@@ -53,11 +53,16 @@ public abstract class LiveRoomTestBase extends AppTest {
 
 	/** Leaves the room through back and its confirmation, and enters it again from the list. */
 	protected LiveRoomActivity_lp reenter(int roomId) throws Exception {
+		leaveRoom();
+		return openFromList(roomId);
+	}
+
+	/** Leaves the room through back and its confirmation, back to the main tabs. */
+	protected void leaveRoom() throws Exception {
 		app.current().onBackPressed();
 		app.pump(200);
 		app.click(R.id.btn_confirm);
 		assertTrue("room not left", app.waitFor(() -> app.current() instanceof ActionBarActivity, 5_000));
-		return openFromList(roomId);
 	}
 
 	/**

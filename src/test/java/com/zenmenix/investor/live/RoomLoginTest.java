@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.zenmenix.investor.R;
-import com.zenmenix.investor.activity.ActionBarActivity;
 import com.zenmenix.investor.activity.secondary.LiveRoomActivity_lp;
 import com.zenmenix.investor.activity.secondary.SecondLoginActivity;
 import com.zenmenix.investor.frame.constant.CXContext;
@@ -48,10 +47,7 @@ public class RoomLoginTest extends LiveRoomTestBase {
 		server.sayInRoom(1, 2001, "欢迎新朋友");
 		assertTrue("others' message not shown", app.waitFor(() -> app.visibleTexts(room).contains("欢迎新朋友"), 5_000));
 
-		room.onBackPressed();
-		app.pump(200);
-		app.click(R.id.btn_confirm);
-		assertTrue("room not left", app.waitFor(() -> app.current() instanceof ActionBarActivity, 5_000));
+		leaveRoom();
 		assertFalse(app.running(LiveRoomService.class));
 		assertFalse(app.running(LiveAudioService_i.class));
 		assertTrue(app.running(InvestorService.class));
