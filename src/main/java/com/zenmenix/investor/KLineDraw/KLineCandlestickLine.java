@@ -110,7 +110,7 @@ public class KLineCandlestickLine {
 		klinestartx = x + scaleWidth + 1 - offest;//去掉左侧的网格线
 		canvas.save();
     	// Keeps scrolled candles out of the scale column and past the right edge.
-    	canvas.clipRect(scaleWidth, y, x+w, y+h);	//设置剪切框的矩形
+    	canvas.clipRect(x+scaleWidth, y, x+w, y+h);	//设置剪切框的矩形
 		try {
 			for(int i=0, ii=_klines.size(); i<ii; i++){
 				KLineItem item = _klines.get(i);
