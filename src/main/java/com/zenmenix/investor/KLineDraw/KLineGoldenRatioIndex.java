@@ -67,7 +67,7 @@ public class KLineGoldenRatioIndex {
     public void draw(Canvas canvas, float x, float y, float w, float h, 
     		KLineDrawTool tool, int currIndex, float max, float min, int offest) {
         canvas.save();
-        canvas.clipRect(x, y, x+w, h);
+        canvas.clipRect(x, y, x+w, y+h);
         
         Paint mPaintLine = new Paint();
         mPaintLine.setColor(LINE_COLOR);
@@ -105,22 +105,22 @@ public class KLineGoldenRatioIndex {
         float offesty = starty;
         canvas.drawLine(x, offesty, x+ww, offesty, mPaintLine);
 		// Labels sit 12 px below their line, except 1.000, which is drawn above its line.
-		canvas.drawText("0.000", x+startx+2, offesty+12, mPaintFont);
+		canvas.drawText("0.000", startx+2, offesty+12, mPaintFont);
 		offesty = starty + _percent1*hh;
 		canvas.drawLine(x, offesty, x+ww, offesty, mPaintLine);
-		canvas.drawText("0.236", x+startx+2, offesty+12, mPaintFont);
+		canvas.drawText("0.236", startx+2, offesty+12, mPaintFont);
 		offesty = starty + _percent2*hh;
 		canvas.drawLine(x, offesty, x+ww, offesty, mPaintLine);
-		canvas.drawText("0.382", x+startx+2, offesty+12, mPaintFont);
+		canvas.drawText("0.382", startx+2, offesty+12, mPaintFont);
 		offesty = starty + _percent3*hh;
 		canvas.drawLine(x, offesty, x+ww, offesty, mPaintLine);
-		canvas.drawText("0.500", x+startx+2, offesty+12, mPaintFont);
+		canvas.drawText("0.500", startx+2, offesty+12, mPaintFont);
 		offesty = starty + _percent4*hh;
 		canvas.drawLine(x, offesty, x+ww, offesty, mPaintLine);
-		canvas.drawText("0.618", x+startx+2, offesty+12, mPaintFont);
+		canvas.drawText("0.618", startx+2, offesty+12, mPaintFont);
 		offesty = starty + 1*hh;
 		canvas.drawLine(x, offesty, x+ww, offesty, mPaintLine);
-		canvas.drawText("1.000", x+startx+2, offesty-4, mPaintFont);
+		canvas.drawText("1.000", startx+2, offesty-4, mPaintFont);
 		
 		canvas.drawLine(startx, starty, endx, endy, mPaintLine);
         
