@@ -154,8 +154,8 @@ public class KLineIndexBOLL {
 		// 绘制左侧的刻度标识
 		String temp;
 		Paint linepaint = new Paint();
-		// With scales 8 and 10 this label shows 0.09.
-		float divide = (ScalesOfBOLL[0]+ScalesOfBOLL[1])/2/100;
+		// With scales 8, 10 and 12 this label shows 10.00.
+		float divide = ScalesOfBOLL[1];
 		temp = String.format("%.02f", divide);
 		canvas.drawText(temp, x, y + h/2 - 6, mPaintFont);
 		
