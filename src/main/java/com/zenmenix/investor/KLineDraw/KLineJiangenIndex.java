@@ -3,7 +3,6 @@ package com.zenmenix.investor.KLineDraw;
 import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 
 import com.zenmenix.investor.frame.constant.CXContext;
 
@@ -47,9 +46,9 @@ public class KLineJiangenIndex {
 	 * Prices map linearly from min to max onto the panel height.
 	 */
 	public void draw(Canvas canvas, float x, float y, float w, float h, KLineDrawTool tool, int currIndex, float max, float min, int offest) {
-		Rect oldrect = canvas.getClipBounds();
+		canvas.save();
 		// Keeps the fan lines, which run to the canvas edges, inside the chart area.
-		canvas.clipRect(x, y, x+w, h);
+		canvas.clipRect(x, y, x+w, y+h);
 		
 		Paint mPaintLine = new Paint();
 		mPaintLine.setColor(LINE_COLOR);
@@ -194,7 +193,7 @@ public class KLineJiangenIndex {
 			break;
 		}
 		
-		canvas.clipRect(oldrect);
+		canvas.restore();
 	}
 	
 }
