@@ -35,7 +35,7 @@ public class KLineLineIndex {
 		Paint mPaintPositive = new Paint();
 		mPaintPositive.setColor(NODE_COLOR);
 		
-		canvas.clipRect(x, y, x+w, h);
+		canvas.clipRect(x, y, x+w, y+h);
 		float ay, ax; 
 		float by, bx;
 		
@@ -58,11 +58,11 @@ public class KLineLineIndex {
 		 // Value of the extended line at x=0. If both points share a bar index, bx - ax is 0 and
 		 // the result is Infinity or NaN.
 		 cy2 = ay + (0 - ax)*(by-ay) / (bx-ax);
-		 canvas.drawLine(x, y+cy2, x+w, y+cy1, mPaintLine);
+		 canvas.drawLine(x, cy2, x+w, cy1, mPaintLine);
 		 
 		 // 4-pixel squares mark the two anchor points.
-		 canvas.drawRect(x+ax-2, y+ay-2, x+ax+2, y+ay+2,  mPaintPositive);
-		 canvas.drawRect(x+bx-2, y+by-2, x+bx+2, y+by+2,  mPaintPositive);
+		 canvas.drawRect(x+ax-2, ay-2, x+ax+2, ay+2,  mPaintPositive);
+		 canvas.drawRect(x+bx-2, by-2, x+bx+2, by+2,  mPaintPositive);
 		 
 		 canvas.restore();
 		
