@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Semaphore;
 
@@ -110,7 +111,7 @@ public class KLineView extends View implements View.OnTouchListener,
 	private final static int UPDATE_STATE_STEP_WAITING = 1;
 	private final static int UPDATE_STATE_STEP_WAITINGANDREPROCESS = 2;
 	private int _drawing_tool_type = 0;
-	private Map<Integer, ArrayList<KLineDrawTool>> _drawIndexTools = new HashMap<Integer, ArrayList<KLineDrawTool>>();
+	private Map<Integer, ArrayList<KLineDrawTool>> _drawIndexTools = new ConcurrentHashMap<Integer, ArrayList<KLineDrawTool>>();
 	private float _drawingStartX = 0;
 	private float _drawingStartY = 0;
 	private int _drawingSetp = 0;
@@ -255,14 +256,28 @@ public class KLineView extends View implements View.OnTouchListener,
 						 if (10002 == dataType) {
 
 							isInit = true;
-							setklineData(dataBuff, offest);
+							final byte[] klineBuff = dataBuff == null ? null : dataBuff.clone();
+							final int klineOffest = offest;
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									setklineData(klineBuff, klineOffest);
+								}
+							});
 						} else if (20005 == dataType) {
 							if (liveType == 0) {
 								UpdateKlineStatus(dataBuff, offest);
 							}
 						} else if (10032==dataType){
 							if (isInit) {
-								addNewKLine(dataBuff, offest);
+								final byte[] tickBuff = dataBuff == null ? null : dataBuff.clone();
+								final int tickOffest = offest;
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										addNewKLine(tickBuff, tickOffest);
+									}
+								});
 							}
 						}
 						}
@@ -351,7 +366,7 @@ public class KLineView extends View implements View.OnTouchListener,
 					_klineLength = _klineLength + _klineWidth;
 				}
 		}
-		// The redraw is posted to the handler because this runs on the network callback thread.
+		// The redraw is posted to the handler so it runs after this update.
 		Message message2 = new Message();
 		message2.what = 0;
 		message2.obj=_screenOffestX;
@@ -3315,8 +3330,7 @@ public class KLineView extends View implements View.OnTouchListener,
 										_klineStatesForUpdate.poll();
 										_isWaiting = true;
 										_updateStateStep = UPDATE_STATE_STEP_WAITING;
-									}
-									if(step == UPDATE_STATE_STEP_WAITINGANDREPROCESS){
+									} else if(step == UPDATE_STATE_STEP_WAITINGANDREPROCESS){
 										_updateStateStep = UPDATE_STATE_STEP_WAITING;
 										_isWaiting = true;
 									}else{
@@ -3350,6 +3364,7 @@ public class KLineView extends View implements View.OnTouchListener,
 
 				} catch (InterruptedException e) {
 				} catch (Exception e) {
+					_klineStatesForUpdate.poll();
 				}
 			}
 		}
