@@ -92,6 +92,8 @@ public class HttpThread implements Runnable {
 		} catch (UnsupportedEncodingException e) {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return mResult;
 	}
