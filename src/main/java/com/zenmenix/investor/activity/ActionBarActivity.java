@@ -242,7 +242,8 @@ public class ActionBarActivity extends BaseActivity implements ServiceInterfaces
 				TabWidget tab = mTabHost.getTabWidget();
 				ImageView ivDot;
 				// Tabs are matched by tag, which is the label string. Selecting a tab hides its
-				// red dot, and lastPage records the index.
+				// red dot, and lastPage records the index of every tab but the message tab (3), so
+				// cancelling that tab's login gate returns to the tab before it.
 				if (mTextviewArray[0].equals(tabId)) {
 					BaseApplication.lastPage = 0;
 					ivDot = (ImageView) tab.getChildTabViewAt(0).findViewById(R.id.iv_dot);
@@ -264,7 +265,7 @@ public class ActionBarActivity extends BaseActivity implements ServiceInterfaces
 				}
 				if (mTextviewArray[4].equals(tabId)) {
 					BaseApplication.lastPage = 4;
-					ivDot = (ImageView) tab.getChildTabViewAt(3).findViewById(R.id.iv_dot);
+					ivDot = (ImageView) tab.getChildTabViewAt(4).findViewById(R.id.iv_dot);
 					ivDot.setVisibility(View.INVISIBLE);
 				}
 			}

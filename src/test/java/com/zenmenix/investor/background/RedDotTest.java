@@ -17,6 +17,8 @@ public class RedDotTest extends BackgroundTestBase {
 		server.publishForecast(1001, "白银看涨", "<p>18.5附近做多</p>");
 		assertTrue(app.waitFor(() -> dot(2) && dot(3), 5_000));
 		assertFalse(dot(0));
+		tab(4);
+		assertTrue("opening 更多 cleared the message tab's dot", dot(3));
 
 		server.setLive(3, false);
 		server.setLive(3, true);
