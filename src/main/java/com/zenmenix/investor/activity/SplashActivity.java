@@ -83,6 +83,7 @@ public class SplashActivity extends Activity {
 	private Dialog forceDialog;
 	private boolean hasUpdateInfo;
 	private int allowEntry = -3;// 如果是-3，就不能跳转
+	private boolean hasEntered;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -109,6 +110,7 @@ public class SplashActivity extends Activity {
 						hasUpdateInfo = true;
 						hasFinish();
 					} else if (2 == versionInfo.getNature()) {
+						allowEntry--;
 						forceDialog = getForceUpdateDialog(versionInfo, new OnClickListener() {
 							
 							@Override
@@ -322,7 +324,8 @@ public class SplashActivity extends Activity {
 	* @Description: 判断是否结束了加载
 	*/
 	private void hasFinish() {
-		if (allowEntry >= 0) {
+		if (allowEntry >= 0 && !hasEntered) {
+			hasEntered = true;
 			enterMain();
 		}
 	}
@@ -395,6 +398,12 @@ public class SplashActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		checkNetWork();
+	}
+
+	@Override
+	protected void onDestroy() {
+		proTimer.cancel();
+		super.onDestroy();
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -560,6 +569,7 @@ public class SplashActivity extends Activity {
 	* @Description: 更新app
 	*/
 	class UpdateApp extends AsyncTask<Object, Integer, Void> {
+		private boolean failed;
 
 		@Override
 		protected Void doInBackground(Object... params) {
@@ -583,6 +593,7 @@ public class SplashActivity extends Activity {
 				httpConn.setReadTimeout(20 * 1000);
 				httpConn.connect();
 				if (HttpURLConnection.HTTP_OK != httpConn.getResponseCode()) {
+					failed = true;
 					handler.sendEmptyMessage(2);
 					return null;
 				} else {
@@ -605,6 +616,7 @@ public class SplashActivity extends Activity {
 					}
 				}
 			} catch (Exception e) {
+				failed = true;
 				handler.sendEmptyMessage(2);
 				return null;
 			} finally {
@@ -634,7 +646,9 @@ public class SplashActivity extends Activity {
 			if(null != proTimer){
 				proTimer.cancel();
 			}
-			handler.sendEmptyMessage(1);
+			if (!failed) {
+				handler.sendEmptyMessage(1);
+			}
 			super.onPostExecute(result);
 		}
 

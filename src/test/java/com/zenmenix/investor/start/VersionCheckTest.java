@@ -12,6 +12,7 @@ import com.zenmenix.investor.R;
 import com.zenmenix.investor.activity.ActionBarActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -46,6 +47,13 @@ public class VersionCheckTest extends StartTestBase {
 			assertArrayEquals(served.readAllBytes(), Files.readAllBytes(Paths.get(install.getData().getPath())));
 		}
 		assertFalse(app.current() instanceof ActionBarActivity);
+		// a download that fails (server gone) shows its message and opens no installer
+		forcedUpdate();
+		server.stop();
+		app.click(R.id.force_dialog_btn_yes);
+		assertTrue(app.waitFor(() -> ShadowToast.showedToast("应用下载失败"), 30_000));
+		app.pump(500);
+		assertEquals("installer opened", 1, app.outside.size());
 	}
 
 	private void forcedUpdate() throws Exception {
