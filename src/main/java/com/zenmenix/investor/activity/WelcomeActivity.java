@@ -51,7 +51,7 @@ public class WelcomeActivity extends Activity implements OnViewChangeListener, O
 	}
 	
 	private void initView(){
-		mTimeNow = System.currentTimeMillis();
+		mTimeNow = 0L;
 		mScrollLayout = (MyScrollLayout)findViewById(R.id.ScrollLayout);
 		imvWel1 = (ImageView)findViewById(R.id.imv_wel1);
 		imvWel2 = (ImageView)findViewById(R.id.imv_wel2);
@@ -159,6 +159,7 @@ public class WelcomeActivity extends Activity implements OnViewChangeListener, O
 				PreferenceUtils.setPrefInt(this, "id", -1);
 				PreferenceUtils.setPrefString(this, "token", "");
 				initUser();
+				return;
 			}
 		}
 		UserInfo visitorInfo = this.mUserDao.getUserByIdentity(2);
