@@ -22,6 +22,7 @@ import com.zenmenix.investor.common.http.NewsRequest;
 import com.zenmenix.investor.model.AccrodingDetailsInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -133,9 +134,16 @@ public class AccrodingNewsActivity extends BaseActivity implements
 						URL url;
 						try {
 							url = new URL(source);
-							drawable = Drawable.createFromStream(url.openStream(), ""); // 获取网路图片
-							drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
-									drawable.getIntrinsicHeight());
+							InputStream is = url.openStream();
+							try {
+								drawable = Drawable.createFromStream(is, ""); // 获取网路图片
+							} finally {
+								is.close();
+							}
+							if (drawable != null) {
+								drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+										drawable.getIntrinsicHeight());
+							}
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
