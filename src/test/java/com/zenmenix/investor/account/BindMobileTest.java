@@ -23,6 +23,8 @@ public class BindMobileTest extends AccountTestBase {
 		Activity bind = app.current();
 		assertTrue(bind instanceof BindMobileActivity);
 		app.setText(R.id.et_mobile, "13912345678");
+		// a code typed before asking for one: the reply to the request is not taken as a bind
+		app.setText(R.id.et_auth_code, "000000");
 		app.click(R.id.btn_get_auth_code);
 		assertTrue(app.waitFor(() -> app.visibleTexts(bind).stream().anyMatch(t -> t.startsWith("toast: 验证码已发送")), 10_000));
 		String code = server.getSmsCode("13912345678");

@@ -59,6 +59,10 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 	}
 	@Override
 	protected void onDestroy() {
+		handlerTimer.removeCallbacksAndMessages(null);
+		if (CXContext.editText == etAuthCode) {
+			CXContext.editText = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -102,8 +106,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 			}else if(StringUtil.isNull(code)){
 				CXToast.showToast(this, "请输入验证码!");
 			}else{
-				// Stays unclickable until a reply: -120 re-enables it, 7 with a filled code closes
-				// the screen.
+				// Stays unclickable until a reply: -120 re-enables it, 7 closes the screen.
 				mBtnRight.setClickable(false);
 				new UserRequest(this,mHandler).bindMobile(tel, code);
 			}
@@ -124,11 +127,10 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 				// Delay 0 so "30" shows at once; later ticks are one second apart.
 				handlerTimer.sendMessageDelayed(message, 0);
 				break;
-			// An empty code field means this reply followed a code request; a filled field is
-			// taken as a successful bind.
+			// A clickable confirm button means no bind is pending, so this reply followed a code
+			// request; otherwise it is taken as a successful bind.
 			case 7:
-				String code = etAuthCode.getText().toString();
-				if (StringUtil.isNull(code)) {
+				if (mBtnRight.isClickable()) {
 					CXToast.showToast(BindMobileActivity.this, "验证码已发送，"+ tvIndyTime.getText() + "秒后未获取，请重新获取");
 				} else {
 					CXToast.showToast(BindMobileActivity.this, "手机绑定成功");
