@@ -227,6 +227,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					soundName = ""+startTime;
 					start(soundName);
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					btnSpeak.setBackgroundResource(R.drawable.btn_please_press);
+					btnSpeak.setText("按下开始录音");
+					rcChat_popup.setVisibility(View.GONE);
+					stop();
+					break;
 				case MotionEvent.ACTION_UP:
 					btnSpeak.setBackgroundResource(R.drawable.btn_please_press);
 					btnSpeak.setText("按下开始录音");
@@ -284,11 +290,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<MessageInfo> infos = messageDao.getListByRoomId(roomId,
+				final List<MessageInfo> infos = messageDao.getListByRoomId(roomId,
 						CATOGRY);
 				if (null != infos && infos.size() > 0) {
-					mList.addAll(infos);
-					mHandler.sendEmptyMessage(101);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mList.addAll(infos);
+							mHandler.sendEmptyMessage(101);
+						}
+					});
 				}
 			}
 		}).start();
@@ -491,7 +502,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		String json = JsonUtil.toJson(info);
 		try {
 			// Cleared before each send; onSendFeedBack sets it, and a timer that fires 1.5 s later
-			// without it marks the newest list entry as failed (2).
+			// without it marks the message last created by init as failed (2).
 			sendSuccessed = false;
 			iBackService.sendMessage(CXContext.UID, fromId, json);
 			Timer timer = new Timer();
@@ -504,16 +515,20 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				}
 			};
 			timer.schedule(task, 1500);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			updateStatus(2); // 发送失败
 		}
 	}
 
 	// 发送完成,更新状态
 	private void updateStatus(int status) {
-		// The status goes to whichever entry is last in mList at call time, and this throws on an
-		// empty list.
-		MessageInfo message = mList.get(mList.size() - 1);
+		// The status goes to the message last created by init; a send acknowledgement before any
+		// send from this screen is ignored.
+		MessageInfo message = mMessage;
+		if (message == null) {
+			return;
+		}
 		message.setStatus(status);
 		messageDao.update(message);
 		mHandler.sendEmptyMessage(101);
