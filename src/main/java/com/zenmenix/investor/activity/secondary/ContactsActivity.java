@@ -104,7 +104,9 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		// Added in onResume and removed in onStop, so group room events are only handled while
 		// this screen is visible.
-		InvestorService.mGroupRoomListeners.add(this);
+		if (!InvestorService.mGroupRoomListeners.contains(this)) {
+			InvestorService.mGroupRoomListeners.add(this);
+		}
 	}
 
 	@Override
