@@ -74,9 +74,11 @@ public class CrashOutActivity extends Activity implements OnClickListener, OnIte
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Added to CXCache.activityList on each resume and removed in onBackPressed.
+		// Added to CXCache.activityList once on resume and removed in onBackPressed or onDestroy.
 		// CrashOutApplyActivity finishes everything in this list.
-		CXCache.activityList.add(this);
+		if (!CXCache.activityList.contains(this)) {
+			CXCache.activityList.add(this);
+		}
 	}
 
 	private void InitView() {
@@ -153,5 +155,11 @@ public class CrashOutActivity extends Activity implements OnClickListener, OnIte
 	public void onBackPressed() {
 		CXCache.activityList.remove(this);
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		CXCache.activityList.remove(this);
+		super.onDestroy();
 	}
 }
