@@ -70,7 +70,9 @@ public class CrashOutApplyActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CXCache.activityList.add(this);
+		if (!CXCache.activityList.contains(this)) {
+			CXCache.activityList.add(this);
+		}
 		// Reloaded on every resume. The result arrives as message 18 and sets account.
 		new UserRequest(mContext, mHandler).getMyAccountData("32244");
 	}
@@ -196,6 +198,7 @@ public class CrashOutApplyActivity extends Activity implements OnClickListener {
 					for (int i = 0; i < CXCache.activityList.size(); i++) {
 						CXCache.activityList.get(i).finish();
 					}
+					CXCache.activityList.clear();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -216,6 +219,7 @@ public class CrashOutApplyActivity extends Activity implements OnClickListener {
 				for (int i = 0; i < CXCache.activityList.size(); i++) {
 					CXCache.activityList.get(i).finish();
 				}
+				CXCache.activityList.clear();
 				CXToast.showToast(CrashOutApplyActivity.this, "申请成功,审核中...");
 				break;
 			// Always shows the server message. Result code -2 also opens
