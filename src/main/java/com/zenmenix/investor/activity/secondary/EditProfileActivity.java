@@ -104,6 +104,7 @@ public class EditProfileActivity extends BaseActivity implements OnClickListener
 	private String mBirthday;
 	private String mInvestMode;
 	private String mInvestStyle;
+	private String mNickName;
 	private boolean notChange;// 判断昵称是否修改过
 	private ImageLoader mImageLoader;
 
@@ -141,7 +142,7 @@ public class EditProfileActivity extends BaseActivity implements OnClickListener
 				tvAccount.setText(CXContext.loginUser.getAccount());
 				break;
 			case 8:
-				CXContext.loginUser.setNickName(etAccount.getText().toString());
+				CXContext.loginUser.setNickName(mNickName);
 				userDao.updateUser(CXContext.loginUser);
 				tvNickName.setText(CXContext.loginUser.getNickName());
 				break;
@@ -416,6 +417,7 @@ public class EditProfileActivity extends BaseActivity implements OnClickListener
 						if ("@@12！！34%%56".equals(nickName)) {
 							checkChannel();
 						}
+						mNickName = nickName;
 						new UserRequest(EditProfileActivity.this, mHandler)
 								.modifyName(nickName);
 						mDialogAccout.dismiss();
@@ -674,9 +676,11 @@ public class EditProfileActivity extends BaseActivity implements OnClickListener
 			CXContext.loginUser.setInvestArea(user.getInvestArea());
 			// The birthday arrives as Unix seconds in text and is multiplied by 1000 for Date
 			// milliseconds. For example, "946684800" becomes 946684800000 ms, which is 2000-01-01
-			// UTC. parseLong throws on null or non-numeric text.
-			mBirthday = DateUtil.format(new Date(Long.parseLong(user
-					.getBirthday()) * 1000));
+			// UTC. Null or empty text gives an empty birthday; parseLong throws on other
+			// non-numeric text.
+			String birthdayStamp = user.getBirthday();
+			mBirthday = (birthdayStamp == null || birthdayStamp.length() == 0) ? ""
+					: DateUtil.format(new Date(Long.parseLong(birthdayStamp) * 1000));
 			CXContext.loginUser.setBirthday(mBirthday);
 			CXContext.loginUser.setHeadImageUrl(user.getHeadImageUrl());
 			CXContext.loginUser.setCoverImageUrl(user.getCoverImageUrl());
