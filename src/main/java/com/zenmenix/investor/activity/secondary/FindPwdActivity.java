@@ -85,6 +85,10 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (CXContext.editText == et_identify_code) {
+			CXContext.editText = null;
+		}
 		super.onDestroy();
 	}
 
