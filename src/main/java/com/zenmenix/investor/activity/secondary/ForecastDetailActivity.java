@@ -140,6 +140,7 @@ public class ForecastDetailActivity extends BaseActivity implements OnClickListe
 							try {
 								new Thread(new Runnable() {
 									public void run() {
+										synchronized (ForecastDetailActivity.this) {
 										// A page is fetched only while the total exceeds what is
 										// loaded and no request is in flight. With 75 comments and
 										// pageSize 30, pages 2 and 3 load (75 > 30, 75 > 60), then
@@ -154,6 +155,7 @@ public class ForecastDetailActivity extends BaseActivity implements OnClickListe
 											// the next page number.
 											pageIndex++;
 											requestCommentList();
+										}
 										}
 									}
 								}).start();
@@ -194,8 +196,10 @@ public class ForecastDetailActivity extends BaseActivity implements OnClickListe
 				break;
 			case 207:
 				// The shown count rises locally on success instead of reloading the forecast.
-				info.setPraise(info.getPraise() + 1);
-				btnPraise.setText(info.getPraise() + "");
+				if (info != null) {
+					info.setPraise(info.getPraise() + 1);
+					btnPraise.setText(info.getPraise() + "");
+				}
 				break;
 			default:
 				break;
@@ -398,6 +402,9 @@ public class ForecastDetailActivity extends BaseActivity implements OnClickListe
 			hideWrite();
 			break;
 		case R.id.btn_tools_share:
+			  if (info == null) {
+				  break;
+			  }
 			  String shareC =LConstants.shareApp_i ;
 			  // The three placeholders are filled with the analyst id, a fixed type of 1 and the
 			  // forecast id.
