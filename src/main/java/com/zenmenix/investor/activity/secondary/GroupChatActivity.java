@@ -452,13 +452,18 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<MessageInfo> list = messageDao.getListByRoomId(
+				final List<MessageInfo> list = messageDao.getListByRoomId(
 						roomId, 5);
-				mList.clear();
-				if (list != null && list.size() > 0) {
-					mList.addAll(list);
-				}
-				mHandler.sendEmptyMessage(101);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mList.clear();
+						if (list != null && list.size() > 0) {
+							mList.addAll(list);
+						}
+						mHandler.sendEmptyMessage(101);
+					}
+				});
 			}
 		}).start();
 	}
@@ -496,8 +501,8 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void sendMessage(final MessageInfo message) {
 		message.setDispose(true);
-		// The message is shown first, so it becomes the last entry of mList; updateStatus later
-		// changes whichever entry is last.
+		// The message is shown first; updateStatus later changes the status of the most recently
+		// sent message.
 		updateUI(message);
 		
         //更新群头像群房间图像
@@ -530,10 +535,16 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 
 			// 重置发送成功标志
 			sendSuccessed = false;
+			if (iBackService == null) {
+				updateStatus(2);
+				return;
+			}
 			iBackService.sendGroupMessage(CXContext.UID, roomId, json);
 
 			// 启动一个定时器，1.5秒后服务器没有反馈，则为发送失败
-			Timer mTimer = new Timer();
+			if (mLoopTimer == null) {
+				mLoopTimer = new Timer();
+			}
 			TimerTask mTT = new TimerTask() {
 				@Override
 				public void run() {
@@ -542,9 +553,9 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 			};
-			// If no reply sets sendSuccessed within 1500 ms, the last list entry is marked failed
-			// (2). A reply arriving after that sets it to 0 again.
-			mTimer.schedule(mTT, 1500);
+			// If no reply sets sendSuccessed within 1500 ms, the most recently sent message is
+			// marked failed (2). A reply arriving after that sets it to 0 again.
+			mLoopTimer.schedule(mTT, 1500);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -559,9 +570,12 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 	 *            发送状态
 	 */
 	private void updateStatus(final int state) {
-		// Always acts on the last entry of mList, not on a specific message; any message appended
-		// after a send shifts which entry is changed.
-		MessageInfo info = mList.get(mList.size() - 1);
+		// Acts on the most recently sent message, whatever has been appended to mList since; a
+		// send acknowledgement before any send from this screen is ignored.
+		MessageInfo info = mMessage;
+		if (info == null) {
+			return;
+		}
 		info.setStatus(state);
 		messageDao.update(info);
 		mHandler.sendEmptyMessage(101);
