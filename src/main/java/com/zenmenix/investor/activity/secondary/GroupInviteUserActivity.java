@@ -127,12 +127,12 @@ public class GroupInviteUserActivity extends BaseActivity implements View.OnClic
                 try {
                     totalNumber = (Integer) msg.obj;
                     CXLogger.d("dev", "Fans Number:" + totalNumber);
-                    // Uses integer division, so load-more stays on only while the full-page count
+                    // Rounds the page count up, so load-more stays on only while the page count
                     // differs from the current page and is not zero. For example, 75 users gives
-                    // 2, so page 1 can load more and page 2 cannot. Fewer than 30 users gives 0,
-                    // so load-more is turned off.
-                    if (totalNumber / 30 != mPageIndex
-                            && totalNumber / 30 != 0) {
+                    // 3, so pages 1 and 2 can load more and page 3 cannot. 30 users or fewer
+                    // gives 1 or 0, so load-more is turned off.
+                    if ((totalNumber + 29) / 30 != mPageIndex
+                            && (totalNumber + 29) / 30 != 0) {
                         userListView.setCanLoadMore(true);
                     } else {
                         userListView.setCanLoadMore(false);
@@ -392,8 +392,8 @@ public class GroupInviteUserActivity extends BaseActivity implements View.OnClic
                     String userIds = getSelectUsers();
                     // A groupId of 0 means no roomId extra was passed, and that selects operation
                     // code 1; any other groupId uses 2. iBackService is null until the binding
-                    // connects, and any exception here is swallowed, so the activity then stays
-                    // open.
+                    // connects, and any exception here shows a failure toast, so the activity then
+                    // stays open.
                     if (groupId == 0) {
                         iBackService.operateGroup(1, groupId, CXContext.UID, CXContext.loginUser.getNickName(), userIds);
                     } else {
@@ -403,6 +403,8 @@ public class GroupInviteUserActivity extends BaseActivity implements View.OnClic
                     finish();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                CXToast.showToast(context, "邀请发送失败，请稍后重试");
             }
             
             break;
