@@ -2,6 +2,7 @@ package com.zenmenix.investor.message;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,10 @@ public class GroupSettingsTest extends ChatTestBase {
 		// the gallery and the crop screen are other apps: each answers with what the user chose
 		shadowOf(setting).receiveResult(app.outside.get(0), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
 		app.pump(50);
+		// a crop answer with extras but no picture leaves the settings screen as it is
+		shadowOf(setting).receiveResult(app.outside.get(1), Activity.RESULT_OK, new Intent().putExtra("return-data", true));
+		app.pump(50);
+		assertSame(setting, app.current());
 		shadowOf(setting).receiveResult(app.outside.get(1), Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
 		await(() -> texts().contains("toast: 修改房间图标成功"));

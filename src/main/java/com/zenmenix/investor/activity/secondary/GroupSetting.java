@@ -416,6 +416,9 @@ public class GroupSetting extends BaseActivity implements OnClickListener, Group
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap photo = extras.getParcelable("data");
+					if (photo == null) {
+						break;
+					}
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					// The bitmap is sent as encoded image data, and the new icon is shown only
