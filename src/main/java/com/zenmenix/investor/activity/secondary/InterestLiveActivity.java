@@ -58,6 +58,8 @@ public class InterestLiveActivity extends BaseActivity implements
 	// 直播关注的列表数据是否返回了
 	private boolean hasInterestData;
 	private boolean hasCollectiontData;
+	// 当前这一对请求的回调 Handler
+	private Handler mRequestHandler;
 
 	/**
 	 * The no-title feature is requested before any content is set; requesting it after
@@ -205,6 +207,8 @@ public class InterestLiveActivity extends BaseActivity implements
 				break;
 
 			case -101:
+				animDrawable.stop();
+				mLayoutLoad.setVisibility(View.GONE);
 				CXToast.showToast(context, "请求失败!");
 				mListView.onRefreshComplete();
 				break;
@@ -267,23 +271,34 @@ public class InterestLiveActivity extends BaseActivity implements
 		mLiveList.clear();
 		hasInterestData = false;
 		hasCollectiontData = false;
+		// Replies are passed on only while they belong to the latest pair of requests.
+		@SuppressLint("HandlerLeak")
+		Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (this == mRequestHandler) {
+					mHandler.handleMessage(msg);
+				}
+			}
+		};
+		mRequestHandler = handler;
 		// The id sent is the logged-in UID when it is not -1, else the visitor's id, else -1. Both
 		// requests get the same keyword and ask for page 1 of at most 200 rows.
 		if (-1 != CXContext.UID) {
-			new LiveRequest(context, mHandler).getCollectList(CXContext.UID,
+			new LiveRequest(context, handler).getCollectList(CXContext.UID,
 					pageIndex, PAGE_SIZE, keyQuery);
-			new LiveRequest(context, mHandler).getInterestList(CXContext.UID,
+			new LiveRequest(context, handler).getInterestList(CXContext.UID,
 					pageIndex, PAGE_SIZE, keyQuery);
 		} else if (CXContext.visitor != null) {
-			new LiveRequest(context, mHandler).getCollectList(
+			new LiveRequest(context, handler).getCollectList(
 					CXContext.visitor.getId(), pageIndex, PAGE_SIZE, keyQuery);
-			new LiveRequest(context, mHandler).getInterestList(
+			new LiveRequest(context, handler).getInterestList(
 					CXContext.visitor.getId(), pageIndex, PAGE_SIZE, keyQuery);
 		} else {
 			// 两个都是未登录 UID=-1
-			new LiveRequest(context, mHandler).getCollectList(CXContext.UID,
+			new LiveRequest(context, handler).getCollectList(CXContext.UID,
 					pageIndex, PAGE_SIZE, keyQuery);
-			new LiveRequest(context, mHandler).getInterestList(CXContext.UID,
+			new LiveRequest(context, handler).getInterestList(CXContext.UID,
 					pageIndex, PAGE_SIZE, keyQuery);
 		}
 	}
