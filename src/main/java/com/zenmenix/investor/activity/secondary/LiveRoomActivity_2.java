@@ -393,6 +393,7 @@ public class LiveRoomActivity_2 extends BaseActivity
     private int packetId;
     private MyAccount account;
     private TelephonyManager telephonyManager;
+    private MyPhoneState phoneStateListener;
     private Uri uri;
 
     private LiveDao mLiveDao = new LiveDao();
@@ -866,6 +867,9 @@ public class LiveRoomActivity_2 extends BaseActivity
 				try {
 					// Signals are ignored entirely when the user has no robot-call access.
 					if (IsShoutBill != 0) {
+						if (bmpDynamic != null) {
+							bmpDynamic.reset();
+						}
 						gifNormal.setGifImage(bmpDynamic);
 						RobotCalc calc = (RobotCalc) msg.obj;
 						robotStatus = calc.getStatus();
@@ -972,6 +976,9 @@ public class LiveRoomActivity_2 extends BaseActivity
 			case 1004:
 				try {
 					layoutRobotMsg.setVisibility(View.GONE);
+					if (bmpStatic != null) {
+						bmpStatic.reset();
+					}
 					gifNormal.setGifImage(bmpStatic);
 					isLayoutRobotMsgShow = false;
 				} catch (Exception e) {
@@ -980,6 +987,9 @@ public class LiveRoomActivity_2 extends BaseActivity
 				break;
 			case 1005:
 				try {
+					if (bmpStatic != null) {
+						bmpStatic.reset();
+					}
 					gifNormal.setGifImage(bmpStatic);
 					layoutRobotMsg.setVisibility(View.GONE);
 					isLayoutRobotMsgShow = false;
@@ -1571,7 +1581,8 @@ public class LiveRoomActivity_2 extends BaseActivity
         kindNames.add("ZAGCNY");
 
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new MyPhoneState(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneStateListener = new MyPhoneState();
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         // mHomeKeyEventReceiver is already set here although declared further down, because field
         // initializers run in the constructor before onCreate.
         registerReceiver(this.mHomeKeyEventReceiver, new IntentFilter(
@@ -1666,9 +1677,9 @@ public class LiveRoomActivity_2 extends BaseActivity
 
 				// getInputStream starts the request, so network errors surface here as IOException
 				// and are caught below.
-				bmpStatic = connStatic.getInputStream();
+				bmpStatic = readAll(connStatic.getInputStream());
 
-				bmpDynamic = connDynamic.getInputStream();
+				bmpDynamic = readAll(connDynamic.getInputStream());
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -1683,6 +1694,17 @@ public class LiveRoomActivity_2 extends BaseActivity
 			// the handler for 1016 must cope with missing images.
 			super.onPostExecute(result);
 			mHandler.sendEmptyMessage(1016);
+		}
+
+		private InputStream readAll(InputStream in) throws IOException {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			in.close();
+			return new ByteArrayInputStream(out.toByteArray());
 		}
 	}
 
@@ -2129,15 +2151,14 @@ public class LiveRoomActivity_2 extends BaseActivity
 		showNavigator();
 		initData();
 		initKView();
+		/***************************** RedPacket ***************************/
+		initRedPacketView();
+		/***************************** MyPacket ****************************/
+		initMyPacketView();
 		// 高清视频
 		if (!LibsChecker.checkVitamioLibs(this)) {
 			CXLogger.d("liveroom", "高清视频初始化失败");
 		} else {
-			/***************************** RedPacket ***************************/
-			initRedPacketView();
-			/***************************** MyPacket ****************************/
-			initMyPacketView();
-
 			mVideoView = (VideoView) findViewById(R.id.buffer);
 			pb = (ProgressBar) findViewById(R.id.probar);
 
@@ -2290,12 +2311,14 @@ public class LiveRoomActivity_2 extends BaseActivity
 
     /**
      * Nothing is scheduled unless diffSeconds is positive. Message 0 then reaches mHandler once a
-     * second, starting one second after the call. Each call adds another task to the same
-     * redTimer.
+     * second, starting one second after the call. Each call cancels any earlier countdown and
+     * schedules on a new redTimer.
      */
     private void timeStart(final int diffSeconds) {
         this.diffSeconds = diffSeconds;
         if (this.diffSeconds > 0) {
+            redTimer.cancel();
+            redTimer = new Timer();
             redTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -2605,7 +2628,9 @@ public class LiveRoomActivity_2 extends BaseActivity
      * service calls off the UI thread.
      */
     private void enterRoom() {
-        _progressDialog.show();
+        if (_progressDialog != null) {
+            _progressDialog.show();
+        }
 
         Timer timer = new Timer();
 
@@ -2803,7 +2828,9 @@ public class LiveRoomActivity_2 extends BaseActivity
 				LiveRoomService.mImageHandlers.remove(this);
 				mScreenObserver.stopScreenStateUpdate();
 				mKlineView.stop();
-				iAudioService.close();
+				if (iAudioService != null) {
+					iAudioService.close();
+				}
 
 				unbindService(roomConn);
 				unbindService(conn);
@@ -2815,6 +2842,8 @@ public class LiveRoomActivity_2 extends BaseActivity
 					robotTimer.cancel();
 					robotTimer = null;
 				}
+				redTimer.cancel();
+				telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 				if (bmpStatic != null)
 					bmpStatic.close();
 				if (bmpDynamic != null)
@@ -4373,7 +4402,7 @@ public class LiveRoomActivity_2 extends BaseActivity
 			} 
 			break;
 		case R.id.gridView_live_reward:
-			RelativeLayout relayout = (RelativeLayout) parent.getChildAt(position);
+			RelativeLayout relayout = (RelativeLayout) view;
 			checkView = (ImageView) relayout.findViewById(R.id.img_live_reward_check);
 			// LastPosition of -1 means no reward item is selected. lastView keeps each tapped
 			// position's check view so the previous one can be cleared.
