@@ -75,6 +75,7 @@ public class ManageGroupMemberActivity extends BaseActivity implements View.OnCl
                     if (infos != null && infos.size() > 0) {
                         list.clear();
                         list.addAll(infos);
+                        isShowDelete = false;
                         mAdapter.setIsShowDelete(false);
                         mAdapter.notifyDataSetChanged();
                     }
