@@ -96,6 +96,7 @@ public class MoneyTreeActivity extends BaseActivity implements OnClickListener {
 	private String proName;
 	/** 是否自动选择了道具 **/
 	private boolean hasSelected = false;
+	private Timer scrollTimer;
 
 
 	@Override
@@ -182,6 +183,9 @@ public class MoneyTreeActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (scrollTimer != null) {
+			scrollTimer.cancel();
+		}
 		try {
 			adapter.gc();
 		} catch (Exception e) {
@@ -205,6 +209,12 @@ public class MoneyTreeActivity extends BaseActivity implements OnClickListener {
 					// A failure with result code -2 shows no toast.
 					if (result.getResultCode() != -2) {
 						CXToast.showToast(context, "请求失败");
+					}
+					// A failed draw ends the draw, so drawing is possible again.
+					if (isShaking && (dialogMoneyTree == null || !dialogMoneyTree.isShowing())) {
+						isShaking = false;
+						handler.sendEmptyMessage(SHOWNORMALGIF);
+						mShakeListener.start();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -277,7 +287,11 @@ public class MoneyTreeActivity extends BaseActivity implements OnClickListener {
 										.getRockedRecords());
 						list.clear();
 						list.addAll(tempList);
+						if (scrollTimer != null) {
+							scrollTimer.cancel();
+						}
 						Timer timer = new Timer();
+						scrollTimer = timer;
 						// TimeTaskScroll first runs after 20 ms, then every 20 ms.
 						timer.schedule(new TimeTaskScroll(context,lvTreeSort, list), 20, 20);
 					}
@@ -538,8 +552,8 @@ public class MoneyTreeActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(1025);
+		super.onBackPressed();
 		finish();
 	}
 
