@@ -71,13 +71,16 @@ public class MyPacketActivity extends BaseActivity implements View.OnClickListen
 		// A new dialog is built on every resume. It is closed by messages 21, -120 and 18 (the
 		// last only with a non-null account), or after 8000 ms by the timeout listener, which also
 		// shows a timeout toast.
+		if (mProgressDialog != null) {
+			mProgressDialog.cancel();
+		}
 		mProgressDialog = new TimeOutProgressDialog(this);
 		mProgressDialog.setMessage("正在刷新，请稍候…");
 		mProgressDialog.setIndeterminate(false);
 		mProgressDialog.setTimeOut(8000, new TimeOutProgressDialog.OnTimeOutListener() {
 			@Override
 			public void onTimeOut(ProgressDialog dialog) {
-				mProgressDialog.cancel();
+				dialog.cancel();
 				CXToast.showToast(MyPacketActivity.this, "请求超时");
 			}
 		});
@@ -226,6 +229,7 @@ public class MyPacketActivity extends BaseActivity implements View.OnClickListen
 										+ "元");
 						redPacketNum.setText("共收到红包"
 								+ redPacketInfo.getTotalNumber() + "个");
+						redPacketNum.setVisibility(View.VISIBLE);
 						// 列表数据
 						listview.setAdapter(new MyRedPacketAdapter(
 								MyPacketActivity.this, redPacketInfo.getList()));
