@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.zenmenix.investor.R;
 import com.zenmenix.investor.activity.ActionBarActivity;
+import com.zenmenix.investor.activity.secondary.SecondLoginActivity;
 import com.zenmenix.investor.activity.secondary.SecondRegisterActivity;
 
 import org.junit.Test;
@@ -37,6 +38,9 @@ public class RegisterTest extends AccountTestBase {
 		app.setText(R.id.et_account, "newuser7");
 		app.click(R.id.btn_register);
 		assertTrue(toast("注册成功!"));
+		assertTrue(app.waitFor(() -> app.current() instanceof SecondLoginActivity
+				&& app.visibleTexts(app.current()).contains("建议您绑定手机号,方便找回密码"), 10_000));
+		app.click(R.id.btn_cancel);
 		assertTrue(app.waitFor(() -> app.current() == main, 10_000));
 		Activity profile = openMore(main, "个人资料");
 		assertTrue(app.waitFor(() -> app.visibleTexts(profile).contains("newuser7"), 10_000));

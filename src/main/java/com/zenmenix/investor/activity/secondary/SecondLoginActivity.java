@@ -227,6 +227,7 @@ public class SecondLoginActivity extends BaseActivity implements View.OnClickLis
 					public void onClick(View v)
 					{
 						confirmDialog.dismiss();
+						finish();
 					}
 				}, new View.OnClickListener() {
 
@@ -235,13 +236,13 @@ public class SecondLoginActivity extends BaseActivity implements View.OnClickLis
 					{
 						startActivity(new Intent(SecondLoginActivity.this,BindMobileActivity.class));
 						confirmDialog.dismiss();
+						finish();
 					}
 				});
 				confirmDialog.show();
 				confirmDialog.setContent("建议您绑定手机号,方便找回密码");
 				confirmDialog.setConfirmText("立即绑定");
 				confirmDialog.setCancelText("暂不绑定");
-				finish();
 				break;
 			default:
 				break;
