@@ -89,7 +89,6 @@ public class SecondRegisterActivity extends BaseActivity implements View.OnClick
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_secondary_register);
 
-        CXBroadcastReceiver.mReLoginListeners.add(this);
         // 初始化头部
         initTitleView();
         // 账号编辑框与密码编辑框
@@ -98,6 +97,12 @@ public class SecondRegisterActivity extends BaseActivity implements View.OnClick
         // 注册按钮
         btnRegister = (Button)findViewById(R.id.btn_register);
         btnRegister.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        CXBroadcastReceiver.mReLoginListeners.add(this);
     }
 
     @Override
