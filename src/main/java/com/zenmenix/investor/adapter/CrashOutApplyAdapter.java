@@ -51,6 +51,7 @@ public class CrashOutApplyAdapter extends BaseAdapter {
 				.setText(mStrings[position]);
 		EditText etValue = (EditText) holder
 				.getView(R.id.tv_crashoutapply_value);
+		etValue.setFilters(new InputFilter[0]);
 		// The input type follows the label text. The checks run in order, so a label containing
 		// both 金额 and 手机号码 is treated as an amount. Phone numbers are capped at 11 characters, and
 		// only the exact label 收款卡号 gets a number keyboard.
