@@ -52,6 +52,8 @@ public class MyAccountDetailsAdapter extends BaseAdapter {
 			accountAmount.setText("+" + info.getAmount() + "元");
 		}else if( info.getActHistoryType().equals("SALES")){//消费
 			accountAmount.setText("-" + info.getAmount() + "元");
+		}else{
+			accountAmount.setText(info.getAmount() + "元");
 		}
 
 		//设置描述
