@@ -98,9 +98,12 @@ public class ForcastRequest extends CXHttpRequest implements
 		if(command.equals("90362")){
 			mMessage.what = GET_FORECAST_SUCCESSED;
 			List<ForecastInfo> forecastInfo = ForecastParser.parseForecastList(data);
-			// Expects at least one parsed entry. An empty list makes get(0) throw
-			// IndexOutOfBoundsException, and no message is sent.
-			mMessage.obj = forecastInfo.get(0);
+			// An empty list is reported to the handler as a failed request.
+			if (forecastInfo.isEmpty()) {
+				mMessage.what = CommonRequest.REQUEST_FAILED;
+			} else {
+				mMessage.obj = forecastInfo.get(0);
+			}
 			mHandler.sendMessage(mMessage);
 		}
 		if(command.equals("90365")){
