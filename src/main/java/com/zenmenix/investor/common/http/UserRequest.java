@@ -45,7 +45,7 @@ public class UserRequest extends CXHttpRequest implements CXHttpRequest.RequestC
 	private Map<String, Object> param;
 	private String command;
 	private Message mMessage;
-	private static String CATEGORY;
+	private String CATEGORY;
 
 	/**********************************************************************
 	 * 命令 what 表示什么请求数据
@@ -554,9 +554,9 @@ public class UserRequest extends CXHttpRequest implements CXHttpRequest.RequestC
 		}
 
 		// Profile edits all share command 10046, so the reply is told apart only by CATEGORY,
-		// which the matching modify method set just before execute(). CATEGORY is static, so the
-		// last value set by any UserRequest decides the branch. If none matches, the message keeps
-		// whatever what it already held.
+		// which the matching modify method set just before execute(). CATEGORY belongs to this
+		// instance, so the last modify method called on it decides the branch. If none matches,
+		// the message is sent with what 0.
 		if (command.equals("10046")) {
 			CXToast.showToast(mContext, "修改成功");
 			if (CATEGORY.equals("CXCommands.MODIFY_NICK_NAME")) {
@@ -575,11 +575,9 @@ public class UserRequest extends CXHttpRequest implements CXHttpRequest.RequestC
 			mHandler.sendMessage(mMessage);
 		}
 		// The reply is a JSON array whose first object holds the new HeadImg URL. On a
-		// JSONException nothing is sent, so the caller gets neither a success nor a failure
-		// message.
+		// JSONException REQUEST_FAILED is sent with no obj.
 		if (command.equals("10047")) {
 			PromptBox.get(mContext).cancelDialog();
-			CXToast.showToast(mContext, "图片上传成功");
 			JSONArray jsonArray;
 			try {
 				jsonArray = new JSONArray(result);
@@ -587,12 +585,15 @@ public class UserRequest extends CXHttpRequest implements CXHttpRequest.RequestC
 				JSONObject jsonObject = jsonArray.getJSONObject(0);
 				String newHeadImageUrl = jsonObject.getString("HeadImg");
 
+				CXToast.showToast(mContext, "图片上传成功");
 				mMessage.what = COMMAND_MODIFY_HEAD_SUCCESSED;
 				mMessage.obj = newHeadImageUrl;
 				mHandler.sendMessage(mMessage);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mMessage.what = REQUEST_FAILED;
+				mHandler.sendMessage(mMessage);
 			}
 		}
 		// Same shape as 10047, but the URL is read from BgHeadImg and posted as
@@ -600,7 +601,6 @@ public class UserRequest extends CXHttpRequest implements CXHttpRequest.RequestC
 		if (command.equals("10015")) {
 
 			PromptBox.get(mContext).cancelDialog();
-			CXToast.showToast(mContext, "图片上传成功");
 			JSONArray jsonArray;
 			try {
 				jsonArray = new JSONArray(result);
@@ -608,12 +608,15 @@ public class UserRequest extends CXHttpRequest implements CXHttpRequest.RequestC
 				JSONObject jsonObject = jsonArray.getJSONObject(0);
 				String newHeadImageUrl = jsonObject.getString("BgHeadImg");
 
+				CXToast.showToast(mContext, "图片上传成功");
 				mMessage.what = COMMAND_MODIFY_COVER_SUCCESSED;
 				mMessage.obj = newHeadImageUrl;
 				mHandler.sendMessage(mMessage);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mMessage.what = REQUEST_FAILED;
+				mHandler.sendMessage(mMessage);
 			}
 
 		}
