@@ -155,7 +155,7 @@ public class CommonParser
     {
       e.printStackTrace();
     }
-    return null;
+    return new ArrayList();
   }
 
   public static List<MarketKind> parseMarketKinds(String data) {
@@ -198,7 +198,7 @@ public class CommonParser
     catch (JSONException e) {
       e.printStackTrace();
     }
-    return null;
+    return new ArrayList();
   }
 
   public static List<Attribute> parseIndexs(String data)
@@ -220,8 +220,9 @@ public class CommonParser
       return list;
     }
     catch (JSONException e) {
+      e.printStackTrace();
     }
-    return null;
+    return new ArrayList();
   }
 
   public static List<KindTimeInfo> parseKindTime(String data)
