@@ -136,6 +136,7 @@ public class NewsParser
     }
     catch (Exception e)
     {
+      e.printStackTrace();
       return new ArrayList();
     }
   }
