@@ -114,6 +114,7 @@ public class AccrodingTrainFragment extends Fragment{
 		mListView.setOnRefreshListener(new CXListView.OnRefreshListener() {
 			public void onRefresh() {
 				isRefresh = true;
+				isLoadMore = false;
 				// A refresh restarts at page 1, and isRefresh makes setAccrodingList clear the old
 				// items before the first page is added.
 				mPageIndex=1;
