@@ -19,6 +19,7 @@ import com.zenmenix.investor.activity.secondary.MySelect;
 import com.zenmenix.investor.adapter.TagBottomAdapter;
 import com.zenmenix.investor.dao.AttributeDao;
 import com.zenmenix.investor.dao.KindDao;
+import com.zenmenix.investor.frame.constant.CXCache;
 import com.zenmenix.investor.frame.constant.CXContext;
 import com.zenmenix.investor.itf.OnSelectRemoveListener;
 import com.zenmenix.investor.model.Attribute;
@@ -94,6 +95,8 @@ public class AddExchangeFragment extends Fragment implements
 		list = attributeDao.getAttributesByPrentCode(code);
 		if (list == null)
 			list = new ArrayList<Attribute>();
+		if (infos == null)
+			infos = CXCache.cachedSelectedKinds;
 		adapter = new TagBottomAdapter(getActivity(), list, infos);
 		gridView.setAdapter(adapter);
 		// 设置Gridview item点击
