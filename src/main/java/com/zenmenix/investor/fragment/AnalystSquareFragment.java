@@ -140,8 +140,8 @@ public class AnalystSquareFragment extends Fragment implements
 		mListView.setOnLoadListener(new CXListView.OnLoadMoreListener() {
 			public void onLoadMore() {
 				isRefresh = false;
-				// The index is raised before the request and is not rolled back if the page comes
-				// back empty or fails.
+				// The index is raised before the request and is rolled back only if the request
+				// fails.
 				pageIndex++;
 				getCount();
 			}
@@ -190,6 +190,9 @@ public class AnalystSquareFragment extends Fragment implements
 			// cleared so the list can be used again.
 			case -101:
 				CXToast.showToast(getActivity(), "请求失败!");
+				if (!isRefresh && pageIndex > 1) {
+					pageIndex--;
+				}
 				mLayoutLoad.setVisibility(View.GONE);
 				mListView.onLoadMoreComplete();
 				mListView.onRefreshComplete();
@@ -198,12 +201,13 @@ public class AnalystSquareFragment extends Fragment implements
 			case 4:
 				try {
 					int count = (Integer) msg.obj;
-					// A total above the last one seen (mCounts starts at 0) resets to page 1, even
-					// for a load-more, because the page boundaries have moved. Otherwise a pending
+					// A total above the last one seen (mCounts starts at 0) resets to page 1 as a
+					// refresh, even for a load-more, because the page boundaries have moved. Otherwise a pending
 					// refresh is ended here, and the page list is requested either way.
 					if (count > mCounts) {
 						mCounts = count;
 						pageIndex = 1;
+						isRefresh = true;
 					} else {
 						mListView.onRefreshComplete();
 					}
@@ -262,8 +266,7 @@ public class AnalystSquareFragment extends Fragment implements
 		case R.id.btn_et_search:
 			InputMethodManager inputManager = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager.hideSoftInputFromWindow(getActivity()
-					.getCurrentFocus().getWindowToken(), 0);
+			inputManager.hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
 			pageIndex = 1;
 			isRefresh = true;
 			getCount();

@@ -32,6 +32,11 @@ public class AnalystSquareTest extends MarketTestBase {
 		// 王老师 has more forecasts and rooms on air
 		assertEquals("1", ((TextView) row("王老师").findViewById(R.id.iv_rank)).getText());
 		tap("分析师广场");
+		// a search tap with no field focused (empty text) keeps the rows
+		row("李老师");
+		view(R.id.btn_et_search).performClick();
+		app.pump(500);
+		row("王老师");
 		// no match: the old rows go
 		row("李老师");
 		type(R.id.et_search, "期货");
