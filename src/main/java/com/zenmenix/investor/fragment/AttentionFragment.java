@@ -105,7 +105,7 @@ public class AttentionFragment extends Fragment implements View.OnClickListener,
                             mPullRefreshGridView.onRefreshComplete();
                         }
 
-                        new LiveRequest(getActivity(), mHandler).getCollectList(CXContext.UID, pageIndexCollect, PAGE_SIZE,
+                        new LiveRequest(getActivity(), mHandler).getCollectList(investorId, pageIndexCollect, PAGE_SIZE,
                                 mEtSearchLive.getText().toString().trim());
                     }
                     break;
@@ -128,7 +128,7 @@ public class AttentionFragment extends Fragment implements View.OnClickListener,
                             mPullRefreshGridView.onRefreshComplete();
                         }
 
-                        new LiveRequest(getActivity(), mHandler).getInterestList(CXContext.UID, pageIndexInterest, PAGE_SIZE,
+                        new LiveRequest(getActivity(), mHandler).getInterestList(investorId, pageIndexInterest, PAGE_SIZE,
                                 mEtSearchLive.getText().toString().trim());
                     }
                     break;
@@ -269,7 +269,7 @@ public class AttentionFragment extends Fragment implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.btn_et_search:
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(mEtSearchLive.getWindowToken(), 0);
 
                 requestCountFirst();
                 break;
