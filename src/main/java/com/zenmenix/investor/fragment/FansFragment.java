@@ -79,6 +79,11 @@ public class FansFragment extends Fragment implements View.OnClickListener {
             switch (msg.what) {
                 case -101:
                     CXToast.showToast(getActivity(), "请求失败!");
+                    animDrawable.stop();
+                    mLayoutLoad.setVisibility(View.GONE);
+                    if (PromptBox.get(getActivity()).isShowing()) {
+                        PromptBox.get(getActivity()).cancelDialog();
+                    }
                     mListView.onRefreshComplete();
                     break;
                 case 204:
@@ -262,10 +267,11 @@ public class FansFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.btn_et_search:
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
 
                 PromptBox.get(getActivity()).showDialog("查询中");
-                new CommonRequest(getActivity(), mHandler).getFans(PAGE_SIZE, pageIndex, etSearch.getText().toString());
+                mKey = etSearch.getText().toString();
+                new CommonRequest(getActivity(), mHandler).getFans(PAGE_SIZE, pageIndex, mKey);
                 break;
             default:
                 break;
