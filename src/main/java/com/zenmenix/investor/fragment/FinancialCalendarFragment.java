@@ -178,6 +178,8 @@ public class FinancialCalendarFragment extends Fragment implements View.OnClickL
 			// 请求失败
 			case -101:
 				CXToast.showToast(getActivity(), "请求失败!");
+				animDrawable.stop();
+				mLayoutLoad.setVisibility(View.GONE);
 				mListView.onLoadMoreComplete();
 				mListView.onRefreshComplete();
 				break;
@@ -198,6 +200,7 @@ public class FinancialCalendarFragment extends Fragment implements View.OnClickL
 				// The list is emptied before the request, and isRefresh makes the reply replace
 				// rather than append.
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				new NewsRequest(getActivity(), mHandler).getFinancialCalendar(PAGE_SIZE, pageIndex, PreviousDay);
 			}
 			break;
@@ -206,6 +209,7 @@ public class FinancialCalendarFragment extends Fragment implements View.OnClickL
 				isRefresh=true;
 				pageIndex=1;
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				new NewsRequest(getActivity(), mHandler).getFinancialCalendar(PAGE_SIZE, pageIndex, NextDay);
 			}
 			break;
