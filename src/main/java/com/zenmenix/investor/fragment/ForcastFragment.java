@@ -73,6 +73,12 @@ public class ForcastFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null && analystId == 0) {
+			analystId = savedInstanceState.getInt("analystId", 0);
+			if (analystId != 0) {
+				mList = new ArrayList<ForecastInfo>();
+			}
+		}
 		initViews();
 		// A non-empty list, such as one already in the shared cache, is shown as it is and no
 		// request is sent.
@@ -82,7 +88,15 @@ public class ForcastFragment extends Fragment implements View.OnClickListener {
 			isRefresh = true;
 			// The total count is fetched first, and its reply triggers the list request.
 			new ForcastRequest(getActivity(), mHandler).getTotalCount(analystId);
+		} else {
+			pageIndex = (mList.size() + PAGE_SIZE - 1) / PAGE_SIZE + 1;
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("analystId", analystId);
 	}
 
 	private View mView;
