@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -78,7 +79,9 @@ public class KChartsFragment extends Fragment implements QuotationActivity.OnCyc
 		super.onResume();
 		// Added on resume and removed on stop, so the listener is registered only while the
 		// fragment is at least started.
-		QuotationActivity.cycleChangeListeners.add(this);
+		if (!QuotationActivity.cycleChangeListeners.contains(this)) {
+			QuotationActivity.cycleChangeListeners.add(this);
+		}
 	}
 		
 	@Override
@@ -101,10 +104,21 @@ public class KChartsFragment extends Fragment implements QuotationActivity.OnCyc
 			switch (msg.what) {
 			case 1:
 				// Selects the last time entry and scrolls by six widths of the first child, e.g. 6
-				// × 80 px = 480 px. It runs from the handler after initTopView returns, and
-				// getChildAt(0) must exist by then.
+				// × 80 px = 480 px. It runs from the handler after initTopView returns; if
+				// getChildAt(0) does not exist yet, it runs again after the next layout pass.
 				adapter.SetSelectorIndex(string.length-1);
-				listview.scrollTo(listview.getChildAt(0).getWidth() * 6);
+				View firstChild = listview.getChildAt(0);
+				if (firstChild == null) {
+					listview.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+						@Override
+						public void onGlobalLayout() {
+							listview.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+							handler.sendEmptyMessage(1);
+						}
+					});
+					break;
+				}
+				listview.scrollTo(firstChild.getWidth() * 6);
 				break;
 
 			case CHANGECYCLE:
