@@ -152,11 +152,13 @@ public class MessageRoomFragment extends Fragment implements CXBroadcastReceiver
 	 */
 	private void initViews() {
 		initTitleView();
-		receiveBroadCast = new ReceiveBroadCast();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(MSGBROADCAST);
-		// Paired with unregisterReceiver in onDestroy.
-		getActivity().registerReceiver(receiveBroadCast, intentFilter);
+		if (receiveBroadCast == null) {
+			receiveBroadCast = new ReceiveBroadCast();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(MSGBROADCAST);
+			// Paired with unregisterReceiver in onDestroy.
+			getActivity().registerReceiver(receiveBroadCast, intentFilter);
+		}
 
 		ivNoChat = ((ImageView) mView.findViewById(R.id.iv_empty));
 
@@ -224,9 +226,8 @@ public class MessageRoomFragment extends Fragment implements CXBroadcastReceiver
 		if (mRoomDao == null) {
 			mRoomDao = new MessageRoomDao();
 		}
-		// The adapter keeps the old list until setList runs in the handler, so clearing it first
-		// leaves the adapter empty until then.
-		mRoomList.clear();
+		// The adapter keeps the old list until setList runs in the handler, so that list is left
+		// untouched until then.
 		// mRoomList now refers to the list the dao returned, and sort reorders that list in place.
 		mRoomList = mRoomDao.getRoomsById(CXContext.UID);
 		sort(mRoomList); // 排序
@@ -240,7 +241,6 @@ public class MessageRoomFragment extends Fragment implements CXBroadcastReceiver
 		if (mRoomDao == null) {
 			mRoomDao = new MessageRoomDao();
 		}
-		mRoomList.clear();
 		mRoomList = mRoomDao.getRoomsById(CXContext.UID);
 		sort(mRoomList); // 排序
 		mHandler.sendEmptyMessage(101);
