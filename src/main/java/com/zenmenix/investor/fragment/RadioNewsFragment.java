@@ -108,6 +108,7 @@ public class RadioNewsFragment extends BaseFragment implements View.OnClickListe
 							if (mSpeechSynthesizer.isSpeaking()) {
 								hasNew = true;
 								selectPosition = selectPosition + 1;
+								index = index + 1;
 								mAdapter.setSelectedPosition(selectPosition);
 							}
 						}
@@ -125,7 +126,7 @@ public class RadioNewsFragment extends BaseFragment implements View.OnClickListe
 					animDrawable.stop();
 					mLayoutLoad.setVisibility(View.GONE);
 					List<InfoEntity> list = (List<InfoEntity>) msg.obj;
-					if (list != null && list.size() == 0 && isLoadMore) {
+					if (list != null && list.size() == 0 && isLoadMore && !isRefresh) {
 						isLoadMore = false;
 						CXToast.showToast(getActivity(), "无更多快讯");
 						mNewsListView.onLoadMoreComplete();
@@ -469,6 +470,7 @@ public class RadioNewsFragment extends BaseFragment implements View.OnClickListe
 			if (state == 0) {
 				if (mAdapter != null && mNewsList != null
 						&& mNewsList.size() > 0) {
+					index = 0;
 					synthetizeInSilence(0);
 					state = 1;
 				}
@@ -570,7 +572,7 @@ public class RadioNewsFragment extends BaseFragment implements View.OnClickListe
 		if (mSpeechSynthesizer != null && mSpeechSynthesizer.isSpeaking()) {
 			mSpeechSynthesizer.stopSpeaking();
 		}
-		super.onDestroy();
+		super.onStop();
 	}
 
 	@Override
