@@ -60,6 +60,9 @@ public class SavedLiveFragment extends Fragment implements View.OnClickListener 
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 100:
+				@SuppressWarnings("unchecked")
+				List<LiveInfo> saved = (List<LiveInfo>) msg.obj;
+				mSavedList = saved;
 				// The empty image shows only for a logged-in user (UID not -1). A visitor with no
 				// saved rooms sees an empty list instead.
 				if(mSavedList.size() == 0 && CXContext.UID != -1){
@@ -228,17 +231,16 @@ public class SavedLiveFragment extends Fragment implements View.OnClickListener 
 
 	/** 启动一个线程，异步获取存在本地数据库中的收藏直播间列表 */
 	private void getSavedData() {
-		// Reads the database off the UI thread. mSavedList is replaced there, and message 100
-		// rebinds it on the UI thread.
+		// Reads the database off the UI thread. Message 100 then puts the result in mSavedList
+		// and rebinds it on the UI thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (mLiveDao == null) {
 					mLiveDao = new LiveDao();
 				}
-				mSavedList.clear();
-				mSavedList = mLiveDao.getMySavedLive();
-				mHandler.sendEmptyMessage(100);
+				List<LiveInfo> list = mLiveDao.getMySavedLive();
+				mHandler.obtainMessage(100, list).sendToTarget();
 			}
 		}).start();
 	}
