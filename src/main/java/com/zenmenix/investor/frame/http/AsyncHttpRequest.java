@@ -76,6 +76,7 @@ public abstract class AsyncHttpRequest {
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				CXLogger.e(mCommand + "请求失败" + "\n" + error + "\n" + content);
+				onRequestFail(parseResult(null));
 			}
 
 			@Override
@@ -98,8 +99,8 @@ public abstract class AsyncHttpRequest {
 				}
 				// 解析
 				HttpResult result = parseResult(content);
-				// Network errors go to onFailure, which only logs, so neither subclass callback
-				// runs for them.
+				// Network errors go to onFailure, which logs them and reports them via
+				// onRequestFail.
 				if (result != null) {
 					if (result.isHttpSuccess() && result.getResultCode() >= 0) {
 						onRequestSuccess(result);
