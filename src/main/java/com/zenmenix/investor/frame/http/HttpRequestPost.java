@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zenmenix.investor.frame.constant.CXConstants;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -103,16 +104,18 @@ public class HttpRequestPost implements Runnable {
 
 		} catch (Exception e) {
 
+		} finally {
+			ndhc.getConnectionManager().shutdown();
 		}
 
 		return mResult;
 	}
 
 	public static String inputStreamToString(InputStream in) throws IOException {
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) != -1;) {
-			out.append(new String(b, 0, n));
+			out.write(b, 0, n);
 		}
 		return out.toString();
 	}
