@@ -25,11 +25,11 @@ public class DateConvertor implements ValueConvertor {
 			 // 输入为秒级时间戳
 			 long d = Long.parseLong(value)*1000;
 			 Date d2 = new Date(d);
-			 SimpleDateFormat sdf2 = new SimpleDateFormat();
-			 // This formats and reparses with the default short pattern, which drops any field
-			 // that pattern omits.
+			 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
+			 // This formats and reparses with a full pattern down to seconds, including
+			 // the zone offset.
 			 String dd = sdf2.format(d2); 
-			 SimpleDateFormat sdf3 = new SimpleDateFormat();
+			 SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
 			 date = sdf3.parse(dd);
 		} catch (ParseException e) {
 		}
