@@ -114,9 +114,10 @@ public class CXLoader {
 	 */
 	private static void initVersionProperties(Context mContext) {
 		Properties pro = new Properties();
+		InputStream inputStream = null;
 		try {
 			AssetManager am = mContext.getAssets();
-			InputStream inputStream = am.open("config.properties");
+			inputStream = am.open("config.properties");
 			pro.load(inputStream);
 			int version = Integer.parseInt(pro.getProperty("version"));
 			// Versions other than 1 and 2 leave this as an empty string.
@@ -134,6 +135,13 @@ public class CXLoader {
 			CXContext.versionInfo = versionInfo;
 		} catch (Exception e) {
 			CXLogger.d("xwl", "初始化版本信息异常: " + e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
