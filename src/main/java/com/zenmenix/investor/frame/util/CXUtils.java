@@ -57,7 +57,7 @@ public class CXUtils {
 	public static boolean clearCache(File dir) {
 		File[] files = dir.listFiles();
 		if (files == null) {
-			return dir.exists();
+			return !dir.exists();
 		}
 		boolean cleared = true;
 		for (File file : files) {
