@@ -16,7 +16,7 @@ public class MyNetChannel {
 	private MyNetWriter _netWriter = null;
 	private MyNetListener _listener = null;
 	private boolean _isColse = false;
-	private boolean _isReconnect = false;
+	private volatile boolean _isReconnect = false;
 	
 	public boolean openChannel(String ip, int port) {
 		_ip = ip;
@@ -44,7 +44,7 @@ public class MyNetChannel {
 		_netWriter.addListener(new MyNetWriteListener() {
 			@Override
 			public void hasNetError(int err, String errMsg) {
-				_listener.hasError(err, null);
+				_listener.hasError(err, errMsg);
 				if(_isReconnect == false) {
 					_isReconnect = true;
 				}
@@ -115,9 +115,9 @@ public class MyNetChannel {
 					try {
 						MyNetChannel.this.closeTcp();
 						if(MyNetChannel.this.openTcp()) {
+							_isReconnect = false;
 							_netReader.setInputStream(_socket.getInputStream());
 							_netWriter.setOutputStream(_socket.getOutputStream());
-							_isReconnect = false;
 						}
 					} catch (IOException e) {
 						_isReconnect = true;
