@@ -20,7 +20,7 @@ public class MyNetReader {
 	
 	private MyNetReadListener _listener = null;
 	private DataInputStream _input = null;
-	private boolean _close = false;
+	private volatile boolean _close = false;
 	private Thread _reader = null;
 	private Thread _responser = null;
 	
@@ -374,6 +374,7 @@ public class MyNetReader {
 							_listener.hasNetError(MyNetManager.NET_ERROR_CODE_READ, null);
 						}
 					}
+					break;
 				}
 				catch(Exception e) {
 					e.printStackTrace();
