@@ -20,8 +20,8 @@ public class MyNetTcpChannel_work extends MyNetTcpChannel {
 	private MyNetReader _netReader = null;
 	private MyNetWriter _netWriter = null;
 	private final static int _timeout = 5000;
-	private boolean _isColse = false;
-	private boolean _isReconnect = false;
+	private volatile boolean _isColse = false;
+	private volatile boolean _isReconnect = false;
 	/**
 	 * Guarded by its own monitor, and every dispatch holds it while iterating. A listener callback
 	 * must not add or cancel listeners, or the iterator fails.
@@ -102,7 +102,7 @@ public class MyNetTcpChannel_work extends MyNetTcpChannel {
 	@Override
 	public boolean pushSendData(byte[] data, int dataType)
 	{
-		boolean r = false;
+		boolean r = true;
 		// _netWriter is null until openChannel runs, so sending before that throws
 		// NullPointerException.
 		synchronized (_netWriter) 
