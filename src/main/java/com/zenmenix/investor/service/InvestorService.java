@@ -63,7 +63,8 @@ import org.json.JSONObject;
 
 	/**
 	 * These lists are static so screens can register without binding. hasData iterates them
-	 * directly, so a registrant must remove itself when it goes away.
+	 * directly (mListeners through a post to the main thread), so a registrant must remove itself
+	 * when it goes away.
 	 */
 	public static ArrayList<RealDataHandler> mDataListeners = new ArrayList<ServiceInterfaces.RealDataHandler>();
 
@@ -311,12 +312,18 @@ import org.json.JSONObject;
 		return message;
 	}
 
-	private void displayNewMessage(int type) {
-		if (mListeners.size() > 0) {
-			for (NewsHandler mListener : mListeners) {
-				mListener.onNewsReceived(type);
+	private void displayNewMessage(final int type) {
+		// Listeners register on the main thread, so they are iterated there as well.
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mListeners.size() > 0) {
+					for (NewsHandler mListener : mListeners) {
+						mListener.onNewsReceived(type);
+					}
+				}
 			}
-		}
+		});
 	}
 
 	private void displaySetting() {
@@ -476,13 +483,17 @@ import org.json.JSONObject;
 			// 分析师消息
 			case 10009: {
 				displayBuffer(buffer, offest, code);
-				// A new Timer is created for each 10009 packet. The notification runs 1.5 s later
-				// on that timer's thread, not the main thread.
-				Timer timer = new Timer();
+				// A new Timer is created for each 10009 packet. The sound runs 1.5 s later on that
+				// timer's thread, which then ends; listeners are notified on the main thread.
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					@Override public void run() {
-						displayNewMessage(MESSAGE);
-						displaySetting();
+						try {
+							displayNewMessage(MESSAGE);
+							displaySetting();
+						} finally {
+							timer.cancel();
+						}
 					}
 				};
 				timer.schedule(task, 1500);
