@@ -83,6 +83,7 @@ public class LiveAudioService_i extends Service {
 
     @Override
     public void onDestroy() {
+        closeAudio();
         super.onDestroy();
         CXLogger.d("xwl", "---------投资者-------音频服务已停止------------");
     }
