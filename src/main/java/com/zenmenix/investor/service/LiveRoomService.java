@@ -104,7 +104,9 @@ public class LiveRoomService extends Service implements
     @Override
     public void onDestroy() {
         CXLogger.d("xwl", "----------投资者------直播间服务已停止------------");
-        BaseApplication.netTcpChannelChat.cancelListener(listenerId);
+        if (null != BaseApplication.netTcpChannelChat) {
+            BaseApplication.netTcpChannelChat.cancelListener(listenerId);
+        }
         isInited = false;
         super.onDestroy();
     }
@@ -137,7 +139,7 @@ public class LiveRoomService extends Service implements
                 mServiceManager.operateLive(3, user);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -158,6 +160,7 @@ public class LiveRoomService extends Service implements
                         mRoomListeners.get(0).onRoomOperated(result);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 break;
