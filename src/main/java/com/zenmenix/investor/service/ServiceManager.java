@@ -219,6 +219,7 @@ public class ServiceManager {
             byte[] bs = json.getBytes("UTF-8");
             BaseApplication.netTcpChannelChat.pushSendData(bs, 10005);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -245,6 +246,7 @@ public class ServiceManager {
             byte[] sbuff = JsonUtil.toJson(root).toString().getBytes("UTF-8");
             BaseApplication.netTcpChannelChat.pushSendData(sbuff, 10005);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
