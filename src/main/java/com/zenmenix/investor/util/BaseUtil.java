@@ -46,14 +46,15 @@ public class BaseUtil {
     }
 
     /**
-     * Returns null for a null file, for a file over Integer.MAX_VALUE bytes, or when the stream
-     * ends before file.length() bytes arrive.
+     * Returns null for a null file, for a file over Integer.MAX_VALUE bytes, when the stream
+     * ends before file.length() bytes arrive, or on a read error.
      */
     public static byte[] getByte(File file) throws Exception {
         byte[] buffer = null;
+        InputStream inStream = null;
         try {
             if (file != null) {
-                InputStream inStream = new FileInputStream(file);
+                inStream = new FileInputStream(file);
                 int offSet = 0;
                 long totalSize = file.length();
                 if (totalSize > Integer.MAX_VALUE) {
@@ -83,6 +84,15 @@ public class BaseUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            buffer = null;
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
         }
         return buffer;
     }
