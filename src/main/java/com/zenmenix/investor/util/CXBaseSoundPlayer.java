@@ -22,7 +22,7 @@ public class CXBaseSoundPlayer implements MediaPlayer.OnBufferingUpdateListener,
     public MediaPlayer mediaPlayer;
     private boolean playAfterDownload;
     private boolean mIsprepared;
-    private String soundName;
+    private volatile String soundName;
     private boolean isDownloading;
     private String soundBase;
     private ImageView mWave;
@@ -99,10 +99,10 @@ public class CXBaseSoundPlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     /**
-     * url is the clip name that forms the file name. While isDownloading is set, a second call
-     * returns without preparing anything.
+     * url is the clip name that forms the file name. Calls are serialised: a second call waits for
+     * a decode in progress, and a decode that ends after another clip was chosen is not prepared.
      */
-    public void downLoadPrepareFile(String base, String url) {
+    public synchronized void downLoadPrepareFile(String base, String url) {
         File soundFile = new File(CXConstants.SOUND_PATH + url + ".amr");
         if (!soundFile.exists()) {
             if (!isDownloading) {
@@ -114,7 +114,9 @@ public class CXBaseSoundPlayer implements MediaPlayer.OnBufferingUpdateListener,
                     }
                     // Must come before doPrepare, which reads the file written here.
                     BaseUtil.decodeToArm(base, url);
-                    doPrepare(soundFile);
+                    if (url.equals(soundName)) {
+                        doPrepare(soundFile);
+                    }
                     isDownloading = false;
                     CXLogger.d("xwl", "download sound finish");
                 } catch (Exception e) {
