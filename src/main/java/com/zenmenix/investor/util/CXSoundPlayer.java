@@ -26,7 +26,7 @@ public class CXSoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
     public MediaPlayer mediaPlayer;
     private boolean playAfterDownload;
     private boolean mIsprepared;
-    private String mUrl;
+    private volatile String mUrl;
     private boolean isDownloading;
     private ImageView mWave;
     private boolean mFlag = false;
@@ -101,14 +101,15 @@ public class CXSoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
      * The cache name is the decimal hash code and may be negative. URLs with equal hash codes
      * share one cached file. A file that already exists is prepared without any network access.
      */
-    public void downLoadPrepareFile(String url) {
+    public synchronized void downLoadPrepareFile(String url) {
         // cached under the hash code of the URL
         File soundFile = new File(CXConstants.SOUND_PATH + url.hashCode());
         if (!soundFile.exists()) {
-            // While a download is in progress, another call returns without downloading or
-            // preparing.
+            // Calls are serialised, so another call waits until a download in progress ends.
             if (!isDownloading) {
                 CXLogger.v("start download");
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     isDownloading = true;
                     if (!new File(CXConstants.SOUND_PATH).exists()) {
@@ -120,8 +121,8 @@ public class CXSoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
                     URL connectUrl = new URL(url);
                     URLConnection conection = connectUrl.openConnection();
                     conection.connect();
-                    InputStream is = conection.getInputStream();
-                    FileOutputStream fos = new FileOutputStream(soundFile);
+                    is = conection.getInputStream();
+                    fos = new FileOutputStream(soundFile);
                     byte[] buffer = new byte[1024];
                     int len;
                     // Copies in 1024-byte chunks until read returns -1 at end of stream.
@@ -129,7 +130,10 @@ public class CXSoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
                         fos.write(buffer, 0, len);
                     }
                     is.close();
-                    doPrepare(soundFile);
+                    // Skip preparing if another clip was chosen while this one was downloading.
+                    if (url.equals(mUrl)) {
+                        doPrepare(soundFile);
+                    }
                     isDownloading = false;
                     CXLogger.v("download finish");
                     fos.flush();
@@ -138,9 +142,25 @@ public class CXSoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Med
                     }
                 } catch (Exception e) {
                     // On failure the flag is cleared so a later call can retry. A partly written
-                    // file may remain and would be treated as cached.
+                    // file is removed so it is not treated as cached.
                     e.printStackTrace();
+                    soundFile.delete();
                     isDownloading = false;
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } else {
