@@ -21,7 +21,6 @@ public class PromptBox {
 	 * called, so every caching caller should call remove when its context is finished.
 	 */
 	private static final Map<Context, PromptBox> boxes = new HashMap<Context, PromptBox>();
-	private static PromptBox instance = null;
 	private Context context;
 	private WaitingDialog dialog;
 	// dialog_toast.xml
@@ -36,8 +35,6 @@ public class PromptBox {
 	 * Always goes through the cache, so repeated calls with the same context return the same box.
 	 */
 	public static PromptBox get(Context context) {
-		if (instance == null)
-			instance = new PromptBox(context);
 		return PromptBox.get(context, true);
 	}
 
