@@ -11,6 +11,7 @@ import com.zenmenix.investor.frame.util.CXUtils;
 import com.zenmenix.investor.frame.util.StringUtil;
 import com.zenmenix.investor.model.ApiInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -133,7 +134,14 @@ public class Tools {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public static int dip2px(Context context, float dpValue) {
