@@ -121,7 +121,7 @@ public class DateWheelView extends Dialog implements View.OnClickListener {
 			yearAbove.setVisibility(View.GONE);
 		}
 		int curYear = calendar.get(Calendar.YEAR);
-		if (null != mDate && mDate.contains("-")) {
+		if (null != mDate && mDate.contains("-") && mDate.split("-").length >= 5) {
 			String[] split = mDate.split("-");
 			// The year wheel spans the current year -100 to +100, so index = 100 + (year - current
 			// year); a year two before the current one gives 98.
@@ -172,6 +172,7 @@ public class DateWheelView extends Dialog implements View.OnClickListener {
 
 	private void updateDays(WheelView year, WheelView month, WheelView day, WheelView hour, WheelView minute, boolean isAbove) {
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		calendar.set(Calendar.HOUR_OF_DAY, hour.getCurrentItem());
