@@ -102,9 +102,6 @@ public class GridChartTime extends View {
 			Title_Size = 24;
 			SpacingWidth = 100;
 		}
-		// LOWER_CHART_TOP here still holds the previous draw's value (0 on the first draw),
-		// because it is reassigned below.
-		mLowerChartHeight = height - 2 - LOWER_CHART_TOP;
 		if (this.showLowerChartTabs) {
 			mTabHight = height / 16.0F;
 		}
@@ -123,6 +120,7 @@ public class GridChartTime extends View {
 		mUperChartHeight = 4 * latitudeSpacing;
 		// The lower chart occupies the bottom 2 bands.
 		LOWER_CHART_TOP =height - 1-2 * latitudeSpacing;
+		mLowerChartHeight = height - 2 - LOWER_CHART_TOP;
 		UPER_CHART_BOTTOM = 1 + topTitleHeight + 4 * latitudeSpacing;
 		this.drawBorders(canvas, height, width);
 		this.drawLatitudes(canvas, height, width, latitudeSpacing);
