@@ -90,7 +90,7 @@ public class TimeDataView extends GridChartTime {
 			// Pixels per price unit, chosen so a move of uperHalfHigh away from the first close
 			// fills half the upper chart. Example: height 400 and half-range 2 give 100 px per
 			// unit.
-			uperRate = uperHeight / (uperHalfHigh) / 2;
+			uperRate = uperHalfHigh > 0 ? uperHeight / (uperHalfHigh) / 2 : 0;
 
 			// drawLines shifts the canvas right by SpacingWidth and drawTitles shifts it back, so
 			// these two calls must keep this order.
@@ -175,7 +175,8 @@ public class TimeDataView extends GridChartTime {
 
 	@SuppressLint("NewApi")
 	private void drawTitles(Canvas canvas) {
-		double lowerPrice = LowerPrice;
+		double lowerPrice = initialWeightedIndex - uperHalfHigh;
+		double priceRate = uperHalfHigh / 2.0;
 		double lowerVolume = LowerVolume;
 		float uperChartwidth = getWidth();
 		Paint paint = new Paint();// 画笔
@@ -190,15 +191,15 @@ public class TimeDataView extends GridChartTime {
 		canvas.drawText(TimeClose, TimeClose_Size, uperBottom + Title_Size, paint);
 		canvas.translate(-SpacingWidth, 0);
 		paint.setColor(Color.GREEN);
-		// The price axis runs from the lowest low to the highest high in four equal PriceRate
-		// steps, one per latitude line.
+		// The price axis runs from the first close minus uperHalfHigh to the first close plus
+		// uperHalfHigh in four equal steps, one per latitude line.
 		canvas.drawText(new DecimalFormat("0.00").format(lowerPrice), 2, uperBottom, paint);
-		canvas.drawText(new DecimalFormat("0.00").format(lowerPrice + PriceRate), 2, uperBottom - getLatitudeSpacing(), paint);
+		canvas.drawText(new DecimalFormat("0.00").format(lowerPrice + priceRate), 2, uperBottom - getLatitudeSpacing(), paint);
 		paint.setColor(Color.WHITE);
-		canvas.drawText(new DecimalFormat("0.00").format(lowerPrice + PriceRate * 2), 2, uperBottom - getLatitudeSpacing() * 2, paint);
+		canvas.drawText(new DecimalFormat("0.00").format(lowerPrice + priceRate * 2), 2, uperBottom - getLatitudeSpacing() * 2, paint);
 		paint.setColor(Color.RED);
-		canvas.drawText(new DecimalFormat("0.00").format(lowerPrice + PriceRate * 3), 2, uperBottom - getLatitudeSpacing() * 3, paint);
-		canvas.drawText(new DecimalFormat("0.00").format(HighPrice), 2, Title_Size, paint);
+		canvas.drawText(new DecimalFormat("0.00").format(lowerPrice + priceRate * 3), 2, uperBottom - getLatitudeSpacing() * 3, paint);
+		canvas.drawText(new DecimalFormat("0.00").format(lowerPrice + priceRate * 4), 2, Title_Size, paint);
 		paint.setColor(Color.WHITE);
 		int value = getHeight()/3-Title_Size;
 		// The volume top label adds 1%. Example: HighVolume 1000 and lower 0 label 1010 at the top
@@ -310,12 +311,13 @@ public class TimeDataView extends GridChartTime {
 	}
 
 	/**
-	 * Works on HHMM numbers with decimal arithmetic, not minutes. Example: 930 and 1500 give 1215.
+	 * Takes HHMM numbers and finds the midpoint in minutes. Example: 930 and 1500 give 1215.
 	 */
 	public String CalculationBetween(int Open, int Colse) {
 
 		if (Open < Colse) {
-			String between = String.valueOf(((Colse - Open) / 2) + Open);
+			int mid = ((Open / 100 * 60 + Open % 100) + (Colse / 100 * 60 + Colse % 100)) / 2;
+			String between = String.valueOf(mid / 60 * 100 + mid % 60);
 			if (between.length() < 4) {
 				between = "0" + between;
 			}
@@ -333,8 +335,9 @@ public class TimeDataView extends GridChartTime {
 				}
 				return between;
 			} else {
-				// This reduces to Colse + 1200, wrapped past 2400.
-				int value = Open + 1200 - (Open - Colse);
+				// Midpoint in minutes across midnight, back in HHMM form.
+				int mins = ((Open / 100 * 60 + Open % 100) + (Colse / 100 * 60 + Colse % 100) + 1440) / 2 % 1440;
+				int value = mins / 60 * 100 + mins % 60;
 				String between;
 				if (value >= 2400) {
 					between = String.valueOf(value - 2400);

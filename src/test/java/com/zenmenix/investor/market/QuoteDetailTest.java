@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -11,11 +14,14 @@ import com.zenmenix.investor.KLineDraw.KLineView;
 import com.zenmenix.investor.R;
 import com.zenmenix.investor.activity.ActionBarActivity;
 import com.zenmenix.investor.activity.secondary.QuotationActivity;
+import com.zenmenix.investor.model.TimeDataEntity;
 import com.zenmenix.investor.view.TimeDataView;
 
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Job E5: a quote's page: header, time-share ranges, K-line cycles and indexes, contract, watchlist toggle. */
@@ -33,6 +39,19 @@ public class QuoteDetailTest extends MarketTestBase {
 
 		TimeDataView times = view(R.id.my_fenshi_view);
 		assertTrue(app.waitFor(() -> points(times) > 30, 10_000));
+		// the middle price label is the first close, where the curve starts
+		List<String> labels = new ArrayList<>();
+		times.draw(new Canvas(Bitmap.createBitmap(times.getWidth(), times.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				if (x == 2) {
+					labels.add(text);
+				}
+			}
+		});
+		Field list = TimeDataView.class.getDeclaredField("timesList");
+		list.setAccessible(true);
+		assertEquals(new DecimalFormat("0.00").format(((TimeDataEntity) ((List<?>) list.get(times)).get(0)).getClose()), labels.get(2));
 		int hour = points(times);
 		tap("04小时");
 		assertTrue(app.waitFor(() -> points(times) > hour + 120, 10_000));
