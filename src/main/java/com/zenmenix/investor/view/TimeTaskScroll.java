@@ -27,7 +27,7 @@ public class TimeTaskScroll extends TimerTask {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Moves the list by 1 px with no animation on each timer tick.
-			listView.smoothScrollBy(-1, 0);
+			listView.smoothScrollBy(1, 0);
 		};
 	};
 
