@@ -223,7 +223,7 @@ public class LiveAllFragment extends Fragment implements View.OnClickListener,Li
 		// Hides the keyboard, then shows the overlay until a 23 or -101 message arrives.
 		case R.id.btn_et_search:
 			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(mEtSearchLive.getWindowToken(), 0);
 			mLayoutLoad.setVisibility(View.VISIBLE);
 			animDrawable.start();
 			isRefresh=true;

@@ -412,7 +412,7 @@ public class GroupInviteUserActivity extends BaseActivity implements View.OnClic
         {
             InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
             // 关闭软键盘
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(mEtSearch.getWindowToken(), 0);
 
             PromptBox.get(context).showDialog("查询中");
             mPageIndex = 1;

@@ -313,7 +313,7 @@ public class InterestLiveActivity extends BaseActivity implements
 			InputMethodManager imm = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// The keyboard is hidden before the trimmed search text is sent.
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(mEtSearchLive.getWindowToken(), 0);
 			refreshOrSearch(mEtSearchLive.getText().toString().trim());
 			break;
 		}

@@ -210,7 +210,7 @@ public class SearchLiveActivity extends BaseActivity implements View.OnClickList
 					return;
 				}
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(mEtSearchLive.getWindowToken(), 0);
 				isRefresh = true;
 				pageIndex = 1;
 				new LiveRequest(context, mHandler).getLiveAsCode(0, pageIndex, PAGE_SIZE, getInputContent(), 1, 1);
