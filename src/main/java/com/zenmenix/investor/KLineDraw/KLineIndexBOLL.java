@@ -169,7 +169,7 @@ public class KLineIndexBOLL {
 		
 		//画图
 		canvas.save();
-		canvas.clipRect(scaleWidth,y,x+w,y+h);//设置剪切范围
+		canvas.clipRect(x+scaleWidth,y,x+w,y+h);//设置剪切范围
 		try {
 			for(int j=0;j<BOLL_SCALES_COUNT;j++){
 				float[] result = null;

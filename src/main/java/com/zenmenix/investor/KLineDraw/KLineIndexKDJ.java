@@ -196,7 +196,7 @@ public class KLineIndexKDJ {
         {
     	    canvas.save();
     	    // Clipped so that segments shifted left by offest do not draw over the scale column.
-    	    canvas.clipRect(scaleWidth, y, x+w, y+h);
+    	    canvas.clipRect(x+scaleWidth, y, x+w, y+h);
             // Each pass draws the segment from point i to point i+1, so size points give size-1
             // segments.
             for(int i=0;i<size-1;i++){

@@ -185,7 +185,7 @@ public class KLineIndexMACD {
 	    	lineColor.setColor(Color.BLUE);
 	    	canvas.drawLine(basex,midy,basex+width,midy,lineColor);
 	    	canvas.save();
-	    	canvas.clipRect(scaleWidth, y, x+w, y+h);
+	    	canvas.clipRect(x+scaleWidth, y, x+w, y+h);
 	    	if(size==size1 &&size==size2){
 	    	for(int i=0;i<size-1;i++){
 	    	    try{
