@@ -150,6 +150,7 @@ public class PropDetailsActivity extends BaseActivity implements OnClickListener
 					for(int i = 0 ; i < CXCache.activityList.size() ; i++){
 						CXCache.activityList.get(i).finish();
 					}
+					CXCache.activityList.clear();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
