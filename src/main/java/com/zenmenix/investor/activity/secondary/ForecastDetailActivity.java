@@ -374,6 +374,9 @@ public class ForecastDetailActivity extends BaseActivity implements OnClickListe
 			finish();
 			break;
 		case R.id.btn_care:
+			if (info == null) {
+				break;
+			}
 			if (isCared) {
 				new CommonRequest(this, mHandler).cancelCared(info
 						.getAnalystId());
@@ -386,6 +389,9 @@ public class ForecastDetailActivity extends BaseActivity implements OnClickListe
 			new CommonRequest(this, mHandler).praise(detailId, 2);
 			break;
 		case R.id.btn_comment_send:
+			if (info == null) {
+				break;
+			}
 			String     message= etCommentContent.getText().toString();
 			// An empty message is not sent, but the field is still cleared and the panel hidden.
 			if (!"".equals(message)) {
