@@ -611,6 +611,9 @@ public class EditProfileActivity extends BaseActivity implements OnClickListener
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				Bitmap photo = extras.getParcelable("data");
+				if (photo == null) {
+					break;
+				}
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				new UserRequest(this, mHandler).modifyHeadImage(BaseUtil
