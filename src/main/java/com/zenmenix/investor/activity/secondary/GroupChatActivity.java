@@ -354,6 +354,12 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 					// 开启录音
 					start(soundName);
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					btnSpeak.setBackgroundResource(R.drawable.btn_please_press);
+					btnSpeak.setText("按下开始录音");
+					rcChat_popup.setVisibility(View.GONE);
+					stop();
+					break;
 				case MotionEvent.ACTION_UP:
 					btnSpeak.setBackgroundResource(R.drawable.btn_please_press);
 					btnSpeak.setText("按下开始录音");
