@@ -344,10 +344,18 @@ public class ActionBarActivity extends BaseActivity implements ServiceInterfaces
 	protected void onResume() {
 		super.onResume();
 		CXLogger.d("xwl", "Investor ActionBarActivity onResume");
-		CXBroadcastReceiver.mSelectedListeners.add(this);
-		CXBroadcastReceiver.mListeners.add(this);
-		InvestorService.mListeners.add(this);
-		InvestorService.mGroupRoomListeners.add(this);
+		if (!CXBroadcastReceiver.mSelectedListeners.contains(this)) {
+			CXBroadcastReceiver.mSelectedListeners.add(this);
+		}
+		if (!CXBroadcastReceiver.mListeners.contains(this)) {
+			CXBroadcastReceiver.mListeners.add(this);
+		}
+		if (!InvestorService.mListeners.contains(this)) {
+			InvestorService.mListeners.add(this);
+		}
+		if (!InvestorService.mGroupRoomListeners.contains(this)) {
+			InvestorService.mGroupRoomListeners.add(this);
+		}
 		// Fans are requested only while the cache is empty.
 		if(CXCache.cachedFansInfos.size()==0){
 			//获取主播信息

@@ -70,7 +70,9 @@ public class AddExchangeFragment extends Fragment implements
 		super.onResume();
 		// Registered only between onResume and onStop, so removals made in MySelect while this
 		// fragment is stopped are not seen here.
-		MySelect.listeners.add(this);
+		if (!MySelect.listeners.contains(this)) {
+			MySelect.listeners.add(this);
+		}
 
 	}
 

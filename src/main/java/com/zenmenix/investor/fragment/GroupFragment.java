@@ -177,7 +177,9 @@ public class GroupFragment extends Fragment implements ServiceInterfaces.GroupRo
 		request.getGroupList();
 		// Registered on every resume and removed in onStop; each resume also fetches the list
 		// again.
-		InvestorService.mGroupRoomListeners.add(this);
+		if (!InvestorService.mGroupRoomListeners.contains(this)) {
+			InvestorService.mGroupRoomListeners.add(this);
+		}
 	}
 	
 	@Override

@@ -160,8 +160,12 @@ public class KindFragment extends Fragment implements LiveListAdapter.OnNoticeSh
 	public void onResume() {
 		super.onResume();
 		// These registrations are paired with the removals in onStop; keep both sides in step.
-		LiveIndexFragment.kindSortListeners.add(this);
-		LiveIndexFragment.livingListeners.add(this);
+		if (!LiveIndexFragment.kindSortListeners.contains(this)) {
+			LiveIndexFragment.kindSortListeners.add(this);
+		}
+		if (!LiveIndexFragment.livingListeners.contains(this)) {
+			LiveIndexFragment.livingListeners.add(this);
+		}
 		mGridView.setEnabled(true);
 		pageIndex = 1;
 		isRefresh = true;

@@ -131,7 +131,9 @@ public class LivingFragment extends Fragment implements View.OnClickListener, Li
 		super.onResume();
 		
 		//注册Fragment回调接口
-		LiveIndexFragment.livingSortListeners.add(this);
+		if (!LiveIndexFragment.livingSortListeners.contains(this)) {
+			LiveIndexFragment.livingSortListeners.add(this);
+		}
 		
 		// Re-enables the clicks that were disabled when a room was opened.
 		mGridView.setEnabled(true);

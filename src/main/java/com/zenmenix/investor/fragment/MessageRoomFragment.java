@@ -280,7 +280,9 @@ public class MessageRoomFragment extends Fragment implements CXBroadcastReceiver
 		if (-1 != CXContext.UID) { // 登录时加载
 			getRoomsData();
 			// Listener is added only when logged in, and removed in onDestroyView.
-			InvestorService.mListeners.add(this);
+			if (!InvestorService.mListeners.contains(this)) {
+				InvestorService.mListeners.add(this);
+			}
 		}
 	}
 

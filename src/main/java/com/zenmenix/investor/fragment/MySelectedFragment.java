@@ -191,8 +191,12 @@ public class MySelectedFragment extends Fragment implements ServiceInterfaces.Re
 	public void onResume() {
 		// Listeners are added here and removed in onStop. Every resume also posts 101 so the list
 		// is reread from storage.
-		InvestorService.mDataListeners.add(this);
-		CXBroadcastReceiver.mSelectedListeners.add(this);
+		if (!InvestorService.mDataListeners.contains(this)) {
+			InvestorService.mDataListeners.add(this);
+		}
+		if (!CXBroadcastReceiver.mSelectedListeners.contains(this)) {
+			CXBroadcastReceiver.mSelectedListeners.add(this);
+		}
 		mHandler.sendEmptyMessage(101);
 		super.onResume();
 	}

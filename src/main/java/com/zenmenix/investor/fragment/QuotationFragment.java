@@ -145,7 +145,9 @@ public class QuotationFragment extends Fragment implements View.OnClickListener,
 	public void onResume() {
 		// The fragment is registered here and unregistered in onDestroyView, which also stops the
 		// chart.
-		InvestorService.mDataListeners.add(this);
+		if (!InvestorService.mDataListeners.contains(this)) {
+			InvestorService.mDataListeners.add(this);
+		}
 		super.onResume();
 	}
 	

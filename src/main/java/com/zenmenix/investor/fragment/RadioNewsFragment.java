@@ -250,7 +250,9 @@ public class RadioNewsFragment extends BaseFragment implements View.OnClickListe
 		super.onResume();
 		// Registers for pushed news while visible; onStop removes it again. Every resume resets
 		// playback and reloads page 1.
-		InvestorService.mLatestNewsHandlers.add(this);
+		if (!InvestorService.mLatestNewsHandlers.contains(this)) {
+			InvestorService.mLatestNewsHandlers.add(this);
+		}
 		// One-shot flag: cleared here, so only the first resume after it is set shows the loader
 		// and stops speech.
 		if (BaseApplication.needRefresh) {

@@ -299,7 +299,9 @@ public class RealDataFragment extends Fragment implements ServiceInterfaces.Real
 		super.onResume();
 		// The listener is removed in onDestroyView, not onPause, so data keeps arriving while the
 		// fragment is paused.
-		InvestorService.mDataListeners.add(this);
+		if (!InvestorService.mDataListeners.contains(this)) {
+			InvestorService.mDataListeners.add(this);
+		}
 	}
 
 	@Override

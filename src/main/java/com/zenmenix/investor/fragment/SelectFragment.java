@@ -171,8 +171,12 @@ public class SelectFragment extends Fragment implements ServiceInterfaces.RealDa
 	@Override
 	public void onResume() {
 		// onDestroyView removes these registrations again.
-		InvestorService.mDataListeners.add(SelectFragment.this);
-		InvestorService.mLatestNewsHandlers.add(this);
+		if (!InvestorService.mDataListeners.contains(SelectFragment.this)) {
+			InvestorService.mDataListeners.add(SelectFragment.this);
+		}
+		if (!InvestorService.mLatestNewsHandlers.contains(this)) {
+			InvestorService.mLatestNewsHandlers.add(this);
+		}
 		super.onResume();
 	}
 

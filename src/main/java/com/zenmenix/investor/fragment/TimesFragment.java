@@ -60,7 +60,9 @@ public class TimesFragment extends Fragment implements ServiceInterfaces.TimeDat
 	@Override
 	public void onResume() {
 		super.onResume();
-		InvestorService.mTimeListeners.add(this);
+		if (!InvestorService.mTimeListeners.contains(this)) {
+			InvestorService.mTimeListeners.add(this);
+		}
 		// A new dialog on every resume. After 5000 ms it closes itself and shows a timeout toast
 		// if still showing.
 		mProgressDialog = new TimeOutProgressDialog(mContext);

@@ -217,7 +217,9 @@ public class EditProfileActivity extends BaseActivity implements OnClickListener
 		super.onResume();
 		// Registration here must stay paired with the removal in onStop. Otherwise the static
 		// listener list keeps this activity after it stops.
-		CXBroadcastReceiver.mReLoginListeners.add(this);
+		if (!CXBroadcastReceiver.mReLoginListeners.contains(this)) {
+			CXBroadcastReceiver.mReLoginListeners.add(this);
+		}
 		// The profile is reloaded on every resume, including after returning from the password,
 		// mobile or settings screens.
 		new UserRequest(this, mHandler).getUserInfoById(CXContext.UID);

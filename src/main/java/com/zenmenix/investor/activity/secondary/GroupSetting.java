@@ -214,8 +214,12 @@ public class GroupSetting extends BaseActivity implements OnClickListener, Group
 		// Each onResume adds this to the static listener lists, and onStop removes it, so service
 		// and network callbacks reach it only between the two.
 		bindService(mServiceIntent, conn, Context.BIND_AUTO_CREATE);
-		InvestorService.mGroupRoomListeners.add(this);
-		CXBroadcastReceiver.mListeners.add(this);
+		if (!InvestorService.mGroupRoomListeners.contains(this)) {
+			InvestorService.mGroupRoomListeners.add(this);
+		}
+		if (!CXBroadcastReceiver.mListeners.contains(this)) {
+			CXBroadcastReceiver.mListeners.add(this);
+		}
 	}
 
 	@Override

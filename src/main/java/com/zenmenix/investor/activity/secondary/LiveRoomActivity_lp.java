@@ -3198,15 +3198,33 @@ ServiceInterfaces.ReceiveRobotCalc,ServiceInterfaces.ReceiveRedPacket,AdapterVie
 			
 		// Every add here has a matching remove in onStop. The exception is
 		// CXBroadcastReceiver.mListeners, which is removed only in onDestroy.
-		LiveRoomService.mRoomListeners.add(this);
-		LiveRoomService.mImageHandlers.add(this);
-		LiveRoomService.mReceiveNewForecasts.add(this);
-		InvestorService.mRoomTimeListeners.add(this);
-		InvestorService.mLatestNewsHandlers.add(this);
-		InvestorService.mDataListeners.add(this);
-		InvestorService.mRedPackets.add(this);
-		InvestorService.mTimeListeners.add(this);
-		CXBroadcastReceiver.mListeners.add(this);
+		if (!LiveRoomService.mRoomListeners.contains(this)) {
+			LiveRoomService.mRoomListeners.add(this);
+		}
+		if (!LiveRoomService.mImageHandlers.contains(this)) {
+			LiveRoomService.mImageHandlers.add(this);
+		}
+		if (!LiveRoomService.mReceiveNewForecasts.contains(this)) {
+			LiveRoomService.mReceiveNewForecasts.add(this);
+		}
+		if (!InvestorService.mRoomTimeListeners.contains(this)) {
+			InvestorService.mRoomTimeListeners.add(this);
+		}
+		if (!InvestorService.mLatestNewsHandlers.contains(this)) {
+			InvestorService.mLatestNewsHandlers.add(this);
+		}
+		if (!InvestorService.mDataListeners.contains(this)) {
+			InvestorService.mDataListeners.add(this);
+		}
+		if (!InvestorService.mRedPackets.contains(this)) {
+			InvestorService.mRedPackets.add(this);
+		}
+		if (!InvestorService.mTimeListeners.contains(this)) {
+			InvestorService.mTimeListeners.add(this);
+		}
+		if (!CXBroadcastReceiver.mListeners.contains(this)) {
+			CXBroadcastReceiver.mListeners.add(this);
+		}
 		if(CXCache.activityList.size()>0) {//清除自己所认为多余的activity
 			for(int i=0;i<CXCache.activityList.size();i++) {
 				CXCache.activityList.remove(i);

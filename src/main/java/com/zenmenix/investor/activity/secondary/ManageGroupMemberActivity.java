@@ -197,7 +197,9 @@ public class ManageGroupMemberActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        InvestorService.mGroupRoomListeners.add(this);
+        if (!InvestorService.mGroupRoomListeners.contains(this)) {
+            InvestorService.mGroupRoomListeners.add(this);
+        }
     }
 
     @Override

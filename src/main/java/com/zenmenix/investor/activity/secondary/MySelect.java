@@ -183,7 +183,9 @@ public class MySelect extends FragmentActivity implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		// Listens for added kinds from onResume until onStop.
-		CXBroadcastReceiver.mSelectedListeners.add(this);
+		if (!CXBroadcastReceiver.mSelectedListeners.contains(this)) {
+			CXBroadcastReceiver.mSelectedListeners.add(this);
+		}
 	}
 
 	@Override

@@ -193,7 +193,9 @@ public class QuotationActivity extends BaseActivity implements
 	public void onResume() {
 		// Registration lasts until onDestroy, so updates keep arriving while the activity is
 		// paused.
-		InvestorService.mDataListeners.add(this);
+		if (!InvestorService.mDataListeners.contains(this)) {
+			InvestorService.mDataListeners.add(this);
+		}
 		super.onResume();
 	}
 

@@ -119,7 +119,9 @@ public class SecondLoginActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume()
 	{
 		super.onResume();
-		CXBroadcastReceiver.mReLoginListeners.add(this);
+		if (!CXBroadcastReceiver.mReLoginListeners.contains(this)) {
+			CXBroadcastReceiver.mReLoginListeners.add(this);
+		}
 	}
 
 	@Override
