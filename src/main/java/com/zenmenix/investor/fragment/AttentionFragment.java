@@ -101,6 +101,7 @@ public class AttentionFragment extends Fragment implements View.OnClickListener,
                         if (count > mCountCollect) {
                             mCountCollect = count;
                             pageIndexCollect = 1;
+                            isRefresh = true;
                         } else {
                             mPullRefreshGridView.onRefreshComplete();
                         }
@@ -124,6 +125,7 @@ public class AttentionFragment extends Fragment implements View.OnClickListener,
                         if (countInterest > mCountInterest) {
                             mCountInterest = countInterest;
                             pageIndexInterest = 1;
+                            isRefresh = true;
                         } else {
                             mPullRefreshGridView.onRefreshComplete();
                         }

@@ -60,6 +60,7 @@ public class RecentlyFragment extends Fragment implements View.OnClickListener, 
 				if (count > mCounts) {
 					mCounts = count;
 					pageIndex = 1;
+					isRefresh = true;
 				}else{
 					//刷新完毕
 					mPullRefreshGridView.onRefreshComplete();
