@@ -210,6 +210,8 @@ public class ForcastFragment extends Fragment implements View.OnClickListener {
 			// 请求失败
 			case -101:
 				CXToast.showToast(getActivity(), "请求失败!");
+				animDrawable.stop();
+				mLayoutLoad.setVisibility(View.GONE);
 				mListView.onLoadMoreComplete();
 				mListView.onRefreshComplete();
 				break;

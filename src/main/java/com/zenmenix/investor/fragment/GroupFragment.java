@@ -150,6 +150,8 @@ public class GroupFragment extends Fragment implements ServiceInterfaces.GroupRo
 				break;
 			case -101:
 				CXToast.showToast(getActivity(), "请求失败!");
+				animDrawable.stop();
+				mLayoutLoad.setVisibility(View.GONE);
 				mListView.onRefreshComplete();
 				break;
 			// Reload request posted by onGroupRoomOperated, so the request is started from the
