@@ -637,6 +637,7 @@ ServiceInterfaces.ReceiveRobotCalc,ServiceInterfaces.ReceiveRedPacket,AdapterVie
 	private InputStream bmpDynamic = null;
 	private boolean isCloseVoice = false;
 	private TelephonyManager telephonyManager;
+	private MyPhoneState phoneStateListener;
 
 	/**
 	 * -1 means no reward option is selected. Case 30 resets it after a reward succeeds.
@@ -1860,7 +1861,8 @@ ServiceInterfaces.ReceiveRobotCalc,ServiceInterfaces.ReceiveRedPacket,AdapterVie
 		kindNames.add("ZAGCNY");
 
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(new MyPhoneState(),
+		phoneStateListener = new MyPhoneState();
+		telephonyManager.listen(phoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 		registerReceiver(mHomeKeyEventReceiver, new IntentFilter(
@@ -2806,11 +2808,13 @@ ServiceInterfaces.ReceiveRobotCalc,ServiceInterfaces.ReceiveRedPacket,AdapterVie
     /**
      * Each tick is sent to mHandler as message 0, because TimerTask runs off the UI thread. The
      * first tick comes after 1 s and then one comes every 1 s. A time of zero or less schedules
-     * nothing, and each call adds one more task to the single redTimer.
+     * nothing, and each call cancels any earlier countdown and schedules on a new redTimer.
      */
     private void timeStart(int time) {
         diffSeconds = time;
         if (diffSeconds > 0) {
+            redTimer.cancel();
+            redTimer = new Timer();
             redTimer.schedule(new TimerTask() {
 
                 @Override
@@ -3256,7 +3260,9 @@ ServiceInterfaces.ReceiveRobotCalc,ServiceInterfaces.ReceiveRedPacket,AdapterVie
 			mController.getConfig().cleanListeners();
 			mScreenObserver.stopScreenStateUpdate();
 			mKlineViewWatching.stop();
-			iAudioService.close();
+			if (iAudioService != null) {
+				iAudioService.close();
+			}
 			unbindService(roomConn);
 			unbindService(conn);
 			unbindService(audioConn);
@@ -3267,6 +3273,8 @@ ServiceInterfaces.ReceiveRobotCalc,ServiceInterfaces.ReceiveRedPacket,AdapterVie
 				robotTimer.cancel();
 				robotTimer = null;
 			}
+			redTimer.cancel();
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 			if(bmpStatic != null){
 				bmpStatic.close();
 			}
@@ -4573,7 +4581,7 @@ ServiceInterfaces.ReceiveRobotCalc,ServiceInterfaces.ReceiveRedPacket,AdapterVie
 			}
 			break;
 		case R.id.gridView_live_reward:   
-			RelativeLayout   mRewardItem = (RelativeLayout) parent.getChildAt(position);
+			RelativeLayout   mRewardItem = (RelativeLayout) v;
 			checkView = (ImageView) mRewardItem.findViewById(R.id.img_live_reward_check);
 			// Reward grid keeps at most one check mark. LastPosition is -1 when nothing has been
 			// picked, and lastView maps each picked position to its check view so the previous one
