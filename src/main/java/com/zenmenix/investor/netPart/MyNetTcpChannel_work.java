@@ -320,12 +320,12 @@ public class MyNetTcpChannel_work extends MyNetTcpChannel {
 						MyNetTcpChannel_work.this.closeTcp();
 						if(MyNetTcpChannel_work.this.openTcp())
 						{
+							// Cleared before the streams are attached, so an error the new reader
+							// or writer reports at once sets it again. A failure here sets it in
+							// the catch, and the connection is retried after the sleep.
+							MyNetTcpChannel_work.this._isReconnect = false;
 							MyNetTcpChannel_work.this._netReader.setInputStream(MyNetTcpChannel_work.this._socket.getInputStream());
 							MyNetTcpChannel_work.this._netWriter.setOutputStream(MyNetTcpChannel_work.this._socket.getOutputStream());
-							// The flag is cleared only after both streams are attached. Any
-							// failure leaves it set, and the connection is retried after the
-							// sleep.
-							MyNetTcpChannel_work.this._isReconnect = false;
 							MyNetTcpChannel_work.this.connected();
 						}
 					}

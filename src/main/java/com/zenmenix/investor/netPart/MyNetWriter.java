@@ -16,7 +16,7 @@ public class MyNetWriter
 	private DataOutputStream _output = null;
 	private NetWriter _writer = null;
 	private Thread _thread = null;
-	private boolean _close = false;
+	private volatile boolean _close = false;
 	private LinkedList<MyDataRequestPackage> _sendDataBuff = new LinkedList<MyDataRequestPackage>();
 	/**
 	 * One permit, so this works as a mutex around _sendDataBuff.
