@@ -505,13 +505,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			// without it marks the message last created by init as failed (2).
 			sendSuccessed = false;
 			iBackService.sendMessage(CXContext.UID, fromId, json);
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
 					if (!sendSuccessed) {
 						updateStatus(2); // 发送失败
 					}
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, 1500);
