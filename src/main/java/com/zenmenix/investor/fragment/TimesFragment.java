@@ -65,13 +65,16 @@ public class TimesFragment extends Fragment implements ServiceInterfaces.TimeDat
 		}
 		// A new dialog on every resume. After 5000 ms it closes itself and shows a timeout toast
 		// if still showing.
+		if (mProgressDialog != null) {
+			mProgressDialog.cancel();
+		}
 		mProgressDialog = new TimeOutProgressDialog(mContext);
 		mProgressDialog.setTimeOut(5000, new TimeOutProgressDialog.OnTimeOutListener() {
 
 			@Override
 			public void onTimeOut(ProgressDialog pDialog) {
-				if (mProgressDialog != null && mProgressDialog.isShowing()) {
-					mProgressDialog.dismiss();
+				if (pDialog.isShowing()) {
+					pDialog.dismiss();
 					CXToast.showToast(mContext, "请求超时");
 				}
 			}
