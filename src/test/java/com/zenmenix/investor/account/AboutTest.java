@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job B9: about: download the analyst edition, call customer service (cancel does neither), feedback page. */
+/** About: download the analyst edition, call customer service (cancel does neither), feedback page. */
 public class AboutTest extends AccountTestBase {
 	@Test
 	public void about() throws Exception {

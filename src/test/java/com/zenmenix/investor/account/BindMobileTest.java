@@ -13,7 +13,7 @@ import com.zenmenix.investor.activity.secondary.BindMobileActivity;
 
 import org.junit.Test;
 
-/** Job A10: bind a mobile number from the profile; a number bound already is refused. */
+/** Bind a mobile number from the profile; a number bound already is refused. */
 public class BindMobileTest extends AccountTestBase {
 	@Test
 	public void bindMobile() throws Exception {

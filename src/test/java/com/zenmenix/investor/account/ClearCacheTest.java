@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job B8: clear the chat history and the cache (an old download) from the settings. */
+/** Clear the chat history and the cache (an old download) from the settings. */
 public class ClearCacheTest extends AccountTestBase {
 	@Test
 	public void clear() throws Exception {

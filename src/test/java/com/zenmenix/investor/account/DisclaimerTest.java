@@ -10,7 +10,7 @@ import com.zenmenix.investor.activity.secondary.DisclaimerActivity;
 
 import org.junit.Test;
 
-/** Job B10: read the platform disclaimer from the More tab. */
+/** Read the platform disclaimer from the More tab. */
 public class DisclaimerTest extends AccountTestBase {
 	@Test
 	public void readDisclaimer() throws Exception {

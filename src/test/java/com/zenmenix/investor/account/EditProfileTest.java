@@ -18,7 +18,7 @@ import com.zenmenix.investor.activity.ActionBarActivity;
 
 import org.junit.Test;
 
-/** Job B1: view the profile and edit nickname, sex, birthday, head image, invest mode and style. */
+/** View the profile and edit nickname, sex, birthday, head image, invest mode and style. */
 public class EditProfileTest extends AccountTestBase {
 	@Test
 	public void editProfile() throws Exception {

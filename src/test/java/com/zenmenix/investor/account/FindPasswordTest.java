@@ -11,7 +11,7 @@ import com.zenmenix.investor.activity.secondary.FindPwdActivity;
 
 import org.junit.Test;
 
-/** Job A9: reset a forgotten password with the code sent by SMS, then log in with it. */
+/** Reset a forgotten password with the code sent by SMS, then log in with it. */
 public class FindPasswordTest extends AccountTestBase {
 	@Test
 	public void findPassword() throws Exception {

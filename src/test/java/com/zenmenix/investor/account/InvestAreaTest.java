@@ -13,7 +13,7 @@ import com.zenmenix.investor.activity.secondary.InvestAreaActivity;
 
 import org.junit.Test;
 
-/** Job B2: choose the invest areas from the profile. */
+/** Choose the invest areas from the profile. */
 public class InvestAreaTest extends AccountTestBase {
 	@Test
 	public void chooseInvestAreas() throws Exception {

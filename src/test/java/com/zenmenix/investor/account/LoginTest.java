@@ -11,7 +11,7 @@ import com.zenmenix.investor.activity.secondary.SecondLoginActivity;
 
 import org.junit.Test;
 
-/** Job A6: a visitor logs in with account and password; a wrong password gets the failure toast. */
+/** A visitor logs in with account and password; a wrong password gets the failure toast. */
 public class LoginTest extends AccountTestBase {
 	@Test
 	public void logIn() throws Exception {

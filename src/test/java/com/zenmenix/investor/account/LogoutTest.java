@@ -11,7 +11,7 @@ import com.zenmenix.investor.activity.secondary.SecondLoginActivity;
 
 import org.junit.Test;
 
-/** Job A11: log out from the profile screen; the app goes on as a visitor. */
+/** Log out from the profile screen; the app goes on as a visitor. */
 public class LogoutTest extends AccountTestBase {
 	@Test
 	public void logOut() throws Exception {

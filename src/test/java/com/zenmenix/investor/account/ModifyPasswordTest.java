@@ -12,7 +12,7 @@ import com.zenmenix.investor.activity.secondary.ModifyPasswordActivity;
 
 import org.junit.Test;
 
-/** Job B3: change the password from the profile; a wrong old password is refused. */
+/** Change the password from the profile; a wrong old password is refused. */
 public class ModifyPasswordTest extends AccountTestBase {
 	@Test
 	public void changePassword() throws Exception {

@@ -13,7 +13,7 @@ import com.zenmenix.investor.activity.secondary.SetNoDisturbActivity;
 
 import org.junit.Test;
 
-/** Job B7: set the no-disturb period on the wheels and save it. */
+/** Set the no-disturb period on the wheels and save it. */
 public class NoDisturbTest extends AccountTestBase {
 	@Test
 	public void noDisturbPeriod() throws Exception {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job B5: the notification switches are kept; with 接收推送 off a push is dropped, with it on it is shown. */
+/** The notification switches are kept; with 接收推送 off a push is dropped, with it on it is shown. */
 public class NotificationSwitchesTest extends AccountTestBase {
 	private static final int[] SWITCHES = { R.id.switch_push, R.id.switch_sound, R.id.switch_shake, R.id.switch_remind_live,
 			R.id.switch_no_disturb };

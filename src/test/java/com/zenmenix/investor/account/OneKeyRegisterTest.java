@@ -11,7 +11,7 @@ import com.zenmenix.investor.activity.secondary.SecondLoginActivity;
 
 import org.junit.Test;
 
-/** Job A7: a visitor registers with one key from the login screen and is logged in. */
+/** A visitor registers with one key from the login screen and is logged in. */
 public class OneKeyRegisterTest extends AccountTestBase {
 	@Test
 	public void oneKeyRegister() throws Exception {

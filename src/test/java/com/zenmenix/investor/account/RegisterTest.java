@@ -12,7 +12,7 @@ import com.zenmenix.investor.activity.secondary.SecondRegisterActivity;
 
 import org.junit.Test;
 
-/** Job A8: register an account from the login screen (length rules, an account that exists). */
+/** Register an account from the login screen (length rules, an account that exists). */
 public class RegisterTest extends AccountTestBase {
 	@Test
 	public void register() throws Exception {

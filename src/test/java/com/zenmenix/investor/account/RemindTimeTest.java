@@ -12,7 +12,7 @@ import com.zenmenix.investor.activity.ActionBarActivity;
 
 import org.junit.Test;
 
-/** Job B6: choose the live-reminder lead time in the settings; it is kept when the screen opens again. */
+/** Choose the live-reminder lead time in the settings; it is kept when the screen opens again. */
 public class RemindTimeTest extends AccountTestBase {
 	@Test
 	public void remindTime() throws Exception {

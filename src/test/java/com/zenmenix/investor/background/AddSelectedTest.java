@@ -10,7 +10,7 @@ import com.zenmenix.investor.activity.secondary.MySelect;
 
 import org.junit.Test;
 
-/** Job I, CXBroadcastReceiver ADD_RD_SELECTED: a kind added on 自选's add screen joins its watchlist at the top at once. */
+/** CXBroadcastReceiver ADD_RD_SELECTED: a kind added on 自选's add screen joins its watchlist at the top at once. */
 public class AddSelectedTest extends BackgroundTestBase {
 	@Test
 	public void addedKindListed() throws Exception {

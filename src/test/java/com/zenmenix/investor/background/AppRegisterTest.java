@@ -9,7 +9,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 
-/** Job I, WeChat registration (receiver.AppRegister): WeChat's refresh broadcast registers the app with WeChat. */
+/** WeChat registration (receiver.AppRegister): WeChat's refresh broadcast registers the app with WeChat. */
 public class AppRegisterTest extends BackgroundTestBase {
 	@Test
 	public void refreshRegistersApp() throws Exception {

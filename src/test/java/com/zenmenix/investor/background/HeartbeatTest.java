@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job I, InvestorService: the logged-in long connection sends heartbeats, and after a network
+ * InvestorService: the logged-in long connection sends heartbeats, and after a network
  * failure it reconnects, logs in again and gets messages.
  */
 public class HeartbeatTest extends BackgroundTestBase {

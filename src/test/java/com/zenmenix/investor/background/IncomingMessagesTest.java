@@ -10,7 +10,7 @@ import com.zenmenix.investor.R;
 
 import org.junit.Test;
 
-/** Job I, InvestorService: private and group messages pushed to test01 land in the message list with unread counts. */
+/** InvestorService: private and group messages pushed to test01 land in the message list with unread counts. */
 public class IncomingMessagesTest extends BackgroundTestBase {
 	@Test
 	public void messagesCountedUnread() throws Exception {

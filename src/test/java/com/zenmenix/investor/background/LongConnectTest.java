@@ -10,7 +10,7 @@ import com.zenmenix.investor.receiver.CXBroadcastReceiver;
 
 import org.junit.Test;
 
-/** Job I, CXBroadcastReceiver START_LONG_DISCONNECT / START_LONG_CONNECT: the long connection stops, then starts, logs in and delivers again. */
+/** CXBroadcastReceiver START_LONG_DISCONNECT / START_LONG_CONNECT: the long connection stops, then starts, logs in and delivers again. */
 public class LongConnectTest extends BackgroundTestBase {
 	@Test
 	public void stopAndStart() throws Exception {

@@ -11,7 +11,7 @@ import com.zenmenix.investor.base.BaseApplication;
 import org.junit.Test;
 
 /**
- * Job I, CXBroadcastReceiver connectivity change (app task in front): losing the network stops the
+ * CXBroadcastReceiver connectivity change (app task in front): losing the network stops the
  * long connection and shows the offline bars; getting it back hides them and logs in again.
  */
 public class NetworkChangeTest extends BackgroundTestBase {

@@ -14,7 +14,7 @@ import com.zenmenix.investor.activity.secondary.SecondLoginActivity;
 import org.junit.Test;
 
 /**
- * Job I, PushMessageReceiver bind: a visitor's push ids are kept but not sent; test01's login sends
+ * PushMessageReceiver bind: a visitor's push ids are kept but not sent; test01's login sends
  * them (70701), and a bind while logged in sends the new ones at once.
  */
 public class PushBindTest extends BackgroundTestBase {

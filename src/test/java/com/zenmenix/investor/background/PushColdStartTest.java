@@ -15,7 +15,7 @@ import com.zenmenix.investor.activity.ActionBarActivity;
 
 import org.junit.Test;
 
-/** Job I, PushMessageReceiver: a push of type 3 while the app is closed starts it from the launcher on the news tab. */
+/** PushMessageReceiver: a push of type 3 while the app is closed starts it from the launcher on the news tab. */
 public class PushColdStartTest extends BackgroundTestBase {
 	@Test
 	public void pushStartsAppOnNewsTab() throws Exception {

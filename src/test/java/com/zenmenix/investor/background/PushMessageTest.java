@@ -14,7 +14,7 @@ import com.zenmenix.investor.activity.ActionBarActivity;
 
 import org.junit.Test;
 
-/** Job I, PushMessageReceiver: a push of type 1 while the app runs in the background opens the message tab. */
+/** PushMessageReceiver: a push of type 1 while the app runs in the background opens the message tab. */
 public class PushMessageTest extends BackgroundTestBase {
 	@Test
 	public void pushOpensMessageTab() throws Exception {

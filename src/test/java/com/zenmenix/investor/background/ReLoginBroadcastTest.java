@@ -11,7 +11,7 @@ import com.zenmenix.investor.receiver.CXBroadcastReceiver;
 
 import org.junit.Test;
 
-/** Job I, CXBroadcastReceiver RE_LONG_CONNECT: the long connection restarts and the open profile screen, a re-login handler, closes. */
+/** CXBroadcastReceiver RE_LONG_CONNECT: the long connection restarts and the open profile screen, a re-login handler, closes. */
 public class ReLoginBroadcastTest extends BackgroundTestBase {
 	@Test
 	public void reLogin() throws Exception {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job I, InvestorService red dots: notices from a followed analyst put red dots on the other tabs
+ * InvestorService red dots: notices from a followed analyst put red dots on the other tabs
  * (forecast: news and messages; live: the live tab); opening a tab clears its dot.
  */
 public class RedDotTest extends BackgroundTestBase {

@@ -9,7 +9,7 @@ import com.zenmenix.investor.R;
 
 import org.junit.Test;
 
-/** Job I, InvestorService: an incoming message rings and vibrates as the switches of 系统设置 say. */
+/** InvestorService: an incoming message rings and vibrates as the switches of 系统设置 say. */
 public class SoundVibrationTest extends BackgroundTestBase {
 	@Test
 	public void soundAndVibrationFollowSettings() throws Exception {

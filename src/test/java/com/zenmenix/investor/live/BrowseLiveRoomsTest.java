@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job C1: browse live rooms in "推荐" and the category tabs, pull to refresh and for the next page. */
+/** Browse live rooms in "推荐" and the category tabs, pull to refresh and for the next page. */
 public class BrowseLiveRoomsTest extends LiveListTestBase {
 
 	@Test

@@ -10,7 +10,7 @@ import com.zenmenix.investor.frame.constant.CXContext;
 
 import org.junit.Test;
 
-/** C13: collect the room from inside it, then uncollect it. */
+/** Collect the room from inside it, then uncollect it. */
 public class CollectRoomTest extends LiveRoomTestBase {
 
 	@Test

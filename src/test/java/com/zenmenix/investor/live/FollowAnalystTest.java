@@ -7,7 +7,7 @@ import com.zenmenix.investor.frame.constant.CXContext;
 
 import org.junit.Test;
 
-/** C12: follow the room's analyst from the room, then unfollow. */
+/** Follow the room's analyst from the room, then unfollow. */
 public class FollowAnalystTest extends LiveRoomTestBase {
 
 	@Test

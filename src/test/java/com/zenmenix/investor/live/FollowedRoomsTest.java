@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * Job C6: my collected rooms and the rooms of the analysts I follow, with a search (FollowWithInterestActivity);
+ * My collected rooms and the rooms of the analysts I follow, with a search (FollowWithInterestActivity);
  * a search after a pull-up lists only the rooms found.
  */
 public class FollowedRoomsTest extends LiveListTestBase {

@@ -12,7 +12,7 @@ import com.zenmenix.investor.frame.constant.CXContext;
 
 import org.junit.Test;
 
-/** C15: grab the room's red packet, be told it is grabbed already and see the rank, or that it is not open yet. */
+/** Grab the room's red packet, be told it is grabbed already and see the rank, or that it is not open yet. */
 public class GrabRedPacketTest extends LiveRoomTestBase {
 
 	@Test

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Shared steps of the room list jobs (C1-C7): tabs, the list on screen, taps, pulls and long presses. */
+/** Shared steps of the room list jobs: tabs, the list on screen, taps, pulls and long presses. */
 public abstract class LiveListTestBase extends AppTest {
 
 	/**

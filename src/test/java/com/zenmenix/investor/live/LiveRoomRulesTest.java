@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Refusals the room shows from the red packet and reward replies (C14, C15), without the app's start. */
+/** Refusals the room shows from the red packet and reward replies, without the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomRulesTest {
 	private StubServer server;

@@ -20,7 +20,7 @@ import com.zenmenix.investor.model.LiveInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared steps of the live room jobs (C8-C22): into a room from the first tab's list, and out. */
+/** Shared steps of the live room jobs: into a room from the first tab's list, and out. */
 public abstract class LiveRoomTestBase extends AppTest {
 
 	/** Starts the app and enters the room from the "推荐" list of the first tab. */

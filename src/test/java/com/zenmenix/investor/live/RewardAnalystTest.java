@@ -9,7 +9,7 @@ import com.zenmenix.investor.frame.constant.CXContext;
 
 import org.junit.Test;
 
-/** C14: reward the room's analyst with cash: refused with no balance, paid from a red packet's money. */
+/** Reward the room's analyst with cash: refused with no balance, paid from a red packet's money. */
 public class RewardAnalystTest extends LiveRoomTestBase {
 
 	@Test

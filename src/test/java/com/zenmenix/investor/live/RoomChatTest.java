@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** C9: chat in a live room with text, an image and voice; others' messages arrive. */
+/** Chat in a live room with text, an image and voice; others' messages arrive. */
 @Config(shadows = RoomChatTest.Microphone.class)
 public class RoomChatTest extends LiveRoomTestBase {
 

@@ -7,7 +7,7 @@ import com.zenmenix.investor.activity.secondary.LiveRoomActivity_lp;
 
 import org.junit.Test;
 
-/** C17: the room's "喊单" page lists the analyst's strategies; a new one is announced and added. */
+/** The room's "喊单" page lists the analyst's strategies; a new one is announced and added. */
 public class RoomForecastsTest extends LiveRoomTestBase {
 
 	@Test

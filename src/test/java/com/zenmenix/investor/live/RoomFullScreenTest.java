@@ -14,7 +14,7 @@ import com.zenmenix.investor.activity.secondary.LiveRoomActivity_lp;
 
 import org.junit.Test;
 
-/** C19: the video's bar shown and hidden by a tap; full screen (landscape) with its own gift panel, and back. */
+/** The video's bar shown and hidden by a tap; full screen (landscape) with its own gift panel, and back. */
 public class RoomFullScreenTest extends LiveRoomTestBase {
 
 	@Test

@@ -10,7 +10,7 @@ import com.zenmenix.investor.activity.secondary.LiveRoomActivity_lp;
 
 import org.junit.Test;
 
-/** C10: like a live room, once per visit. */
+/** Like a live room, once per visit. */
 public class RoomLikeTest extends LiveRoomTestBase {
 
 	@Test

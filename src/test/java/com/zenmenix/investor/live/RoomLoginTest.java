@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Set;
 
 /**
- * A6 from a live room's login gate: a visitor in room 1 logs in there, and the room goes on as the user on
+ * The login from a live room's login gate: a visitor in room 1 logs in there, and the room goes on as the user on
  * the app's one channel; leaving the room lets its bound-only services go.
  */
 public class RoomLoginTest extends LiveRoomTestBase {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.function.IntPredicate;
 
-/** C18: the room's "盯盘" page: the room's kind with its price, its time-share and K-line charts. */
+/** The room's "盯盘" page: the room's kind with its price, its time-share and K-line charts. */
 public class RoomMarketWatchTest extends LiveRoomTestBase {
 
 	@Test

@@ -9,7 +9,7 @@ import com.zenmenix.investor.activity.secondary.MoneyTreeActivity;
 
 import org.junit.Test;
 
-/** C22: the money tree opened from the room shows the user's hoes; back, the user is still in the room. */
+/** The money tree opened from the room shows the user's hoes; back, the user is still in the room. */
 public class RoomMoneyTreeTest extends LiveRoomTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import com.zenmenix.investor.view.dialog.DialogAnnouncement;
 
 import org.junit.Test;
 
-/** Job C5: read a room's notice from the room list. */
+/** Read a room's notice from the room list. */
 public class RoomNoticeTest extends LiveListTestBase {
 
 	@Test

@@ -9,7 +9,7 @@ import com.zenmenix.investor.frame.constant.CXContext;
 
 import org.junit.Test;
 
-/** C20: the live ends while watching; the analyst puts the user out, who is then kept out. */
+/** The live ends while watching; the analyst puts the user out, who is then kept out. */
 public class RoomRemovedTest extends LiveRoomTestBase {
 
 	@Test

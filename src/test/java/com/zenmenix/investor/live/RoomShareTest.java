@@ -8,7 +8,7 @@ import com.zenmenix.investor.R;
 
 import org.junit.Test;
 
-/** C11: share a live room; the share service gets the text and the room's page. */
+/** Share a live room; the share service gets the text and the room's page. */
 public class RoomShareTest extends LiveRoomTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import com.zenmenix.investor.activity.secondary.PayActivity;
 
 import org.junit.Test;
 
-/** C21: the wallet buttons of the room's red packet panel: recharge, withdraw, props; each comes back to the room. */
+/** The wallet buttons of the room's red packet panel: recharge, withdraw, props; each comes back to the room. */
 public class RoomWalletButtonsTest extends LiveRoomTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job C7: my saved rooms (SavedLiveFragment): list them, remove one by a long press, clear all. */
+/** My saved rooms (SavedLiveFragment): list them, remove one by a long press, clear all. */
 public class SavedRoomsTest extends LiveListTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job C4: search live rooms from the first main tab, search again, open a found room. */
+/** Search live rooms from the first main tab, search again, open a found room. */
 public class SearchLiveRoomsTest extends LiveListTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import com.zenmenix.investor.frame.constant.CXContext;
 
 import org.junit.Test;
 
-/** C16: send a gift to the analyst from a red packet's money; a dearer one leads to an unpaid recharge. */
+/** Send a gift to the analyst from a red packet's money; a dearer one leads to an unpaid recharge. */
 public class SendGiftTest extends LiveRoomTestBase {
 
 	@Test

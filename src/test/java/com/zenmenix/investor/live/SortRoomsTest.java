@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job C2: sort the rooms (by live time) and, on a category tab, show living rooms only. */
+/** Sort the rooms (by live time) and, on a category tab, show living rooms only. */
 public class SortRoomsTest extends LiveListTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job C3: reorder the category tabs by dragging them in SortTagActivity. */
+/** Reorder the category tabs by dragging them in SortTagActivity. */
 public class SortTagsTest extends LiveListTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 import io.vov.vitamio.widget.VideoView;
 
-/** C8: enter a live room from the list, hear its voice, see its data, and leave it. */
+/** Enter a live room from the list, hear its voice, see its data, and leave it. */
 public class WatchLiveRoomTest extends LiveRoomTestBase {
 
 	@Test

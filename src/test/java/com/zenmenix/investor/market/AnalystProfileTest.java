@@ -14,7 +14,7 @@ import com.zenmenix.investor.frame.constant.CXContext;
 
 import org.junit.Test;
 
-/** Job D1: an analyst's profile page, reached from a forecast's head image. */
+/** An analyst's profile page, reached from a forecast's head image. */
 public class AnalystProfileTest extends MarketTestBase {
 
 	@Test

@@ -13,7 +13,7 @@ import com.zenmenix.investor.frame.constant.CXContext;
 
 import org.junit.Test;
 
-/** Job D2: the analyst square from the More tab: rankings, search, follow, an analyst's page. */
+/** The analyst square from the More tab: rankings, search, follow, an analyst's page. */
 public class AnalystSquareTest extends MarketTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import com.zenmenix.investor.activity.secondary.QuotationActivity;
 
 import org.junit.Test;
 
-/** Job E2: an exchange's market list, its quotes moving with the pushes, a row opening the quote. */
+/** An exchange's market list, its quotes moving with the pushes, a row opening the quote. */
 public class MarketListTest extends MarketTestBase {
 
 	@Test

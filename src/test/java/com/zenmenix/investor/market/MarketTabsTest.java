@@ -11,7 +11,7 @@ import com.zenmenix.investor.activity.secondary.SelectTagActivity;
 
 import org.junit.Test;
 
-/** Job E3: choosing which exchanges the quote tab shows. */
+/** Choosing which exchanges the quote tab shows. */
 public class MarketTabsTest extends MarketTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import com.zenmenix.investor.dao.KindDao;
 
 import org.junit.Test;
 
-/** Job E4: adding kinds to the watchlist from the exchanges' pages and removing one. */
+/** Adding kinds to the watchlist from the exchanges' pages and removing one. */
 public class MySelectTest extends MarketTestBase {
 
 	@Test

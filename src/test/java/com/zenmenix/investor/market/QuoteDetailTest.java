@@ -24,7 +24,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job E5: a quote's page: header, time-share ranges, K-line cycles and indexes, contract, watchlist toggle. */
+/** A quote's page: header, time-share ranges, K-line cycles and indexes, contract, watchlist toggle. */
 public class QuoteDetailTest extends MarketTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import com.zenmenix.investor.activity.secondary.QuotationActivity;
 
 import org.junit.Test;
 
-/** Job E1: the watchlist page ("自选"): default kinds with moving quotes, the news line, own kinds. */
+/** The watchlist page ("自选"): default kinds with moving quotes, the news line, own kinds. */
 public class WatchlistTest extends MarketTestBase {
 
 	@Test

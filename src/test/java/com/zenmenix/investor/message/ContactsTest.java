@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** G5: contacts: my analysts (a search, a tap opens the chat) and my groups. */
+/** Contacts: my analysts (a search, a tap opens the chat) and my groups. */
 public class ContactsTest extends ChatTestBase {
 	@Test
 	public void analystsAndGroups() throws Exception {

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** G1: the conversation list, newest first, with unread counts; a room deleted. */
+/** The conversation list, newest first, with unread counts; a room deleted. */
 public class ConversationListTest extends ChatTestBase {
 	@Test
 	public void roomsWithUnreadCounts() throws Exception {

@@ -7,7 +7,7 @@ import com.zenmenix.investor.activity.secondary.GroupSetting;
 
 import org.junit.Test;
 
-/** G3: a group chat: a member's message read, a text sent to the other members; its settings opened. */
+/** A group chat: a member's message read, a text sent to the other members; its settings opened. */
 public class GroupChatTest extends ChatTestBase {
 	@Test
 	public void chatInGroup() throws Exception {

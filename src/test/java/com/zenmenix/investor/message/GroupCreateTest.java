@@ -13,7 +13,7 @@ import com.zenmenix.investor.activity.secondary.GroupInviteUserActivity;
 
 import org.junit.Test;
 
-/** G6: a group made by inviting a user found by search. */
+/** A group made by inviting a user found by search. */
 public class GroupCreateTest extends ChatTestBase {
 	@Test
 	public void createAndInvite() throws Exception {

@@ -8,7 +8,7 @@ import com.zenmenix.investor.activity.secondary.GroupChatActivity;
 
 import org.junit.Test;
 
-/** G4: a group invitation refused (the room goes), then a second one accepted (the group joined). */
+/** A group invitation refused (the room goes), then a second one accepted (the group joined). */
 public class GroupInvitationTest extends ChatTestBase {
 	@Test
 	public void refuseThenAccept() throws Exception {

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** G8: the owner's member list; a long press shows the delete marks and one member is put out. */
+/** The owner's member list; a long press shows the delete marks and one member is put out. */
 public class GroupMembersTest extends ChatTestBase {
 	@Test
 	public void ownerRemovesMember() throws Exception {

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** G7: group settings: the owner renames the group, sets its icon and dissolves it; a member quits another. */
+/** Group settings: the owner renames the group, sets its icon and dissolves it; a member quits another. */
 public class GroupSettingsTest extends ChatTestBase {
 	@Test
 	public void renameIconDissolveQuit() throws Exception {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The conversation list's rooms (G1): one per user and room, the latest message shown, unread counts. */
+/** The conversation list's rooms: one per user and room, the latest message shown, unread counts. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRulesTest {
 	private final MessageRoomDao rooms = init();

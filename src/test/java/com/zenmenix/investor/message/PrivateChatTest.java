@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** G2: a private chat with an analyst: his messages read, a text and a voice message sent. */
+/** A private chat with an analyst: his messages read, a text and a voice message sent. */
 public class PrivateChatTest extends ChatTestBase {
 	@Test
 	public void chatWithAnalyst() throws Exception {

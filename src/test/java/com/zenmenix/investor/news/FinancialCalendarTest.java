@@ -8,7 +8,7 @@ import com.zenmenix.investor.market.MarketTestBase;
 
 import org.junit.Test;
 
-/** Job F3: the financial calendar, a day at a time. */
+/** The financial calendar, a day at a time. */
 public class FinancialCalendarTest extends MarketTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import com.zenmenix.investor.market.MarketTestBase;
 
 import org.junit.Test;
 
-/** Job F1: market forecasts: the list, a forecast's page, praise and comments. */
+/** Market forecasts: the list, a forecast's page, praise and comments. */
 public class ForecastTest extends MarketTestBase {
 
 	@Test

@@ -8,7 +8,7 @@ import com.zenmenix.investor.market.MarketTestBase;
 
 import org.junit.Test;
 
-/** Job F2: the news scoops: the list and a scoop's page. */
+/** The news scoops: the list and a scoop's page. */
 public class NewsScoopTest extends MarketTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import com.zenmenix.investor.market.MarketTestBase;
 
 import org.junit.Test;
 
-/** Job F4: the radio news flashes: a pushed flash, reading aloud, stepping, sharing. */
+/** The radio news flashes: a pushed flash, reading aloud, stepping, sharing. */
 public class RadioNewsTest extends MarketTestBase {
 
 	@Test

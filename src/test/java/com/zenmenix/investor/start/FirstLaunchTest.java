@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job A2: first launch: the guide pages, an account made on "enter", the disclaimer, then the main tabs. */
+/** First launch: the guide pages, an account made on "enter", the disclaimer, then the main tabs. */
 public class FirstLaunchTest extends StartTestBase {
 	@Test
 	public void firstLaunch() throws Exception {

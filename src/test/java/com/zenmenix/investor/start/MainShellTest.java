@@ -12,7 +12,7 @@ import com.zenmenix.investor.activity.ActionBarActivity;
 
 import org.junit.Test;
 
-/** Job A5: the main shell: tabs, a red dot from the service, the offline bar, back twice to exit. */
+/** The main shell: tabs, a red dot from the service, the offline bar, back twice to exit. */
 public class MainShellTest extends StartTestBase {
 	@Test
 	public void shell() throws Exception {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job A4: a start with no network: the dialog to exit or to open the network settings. */
+/** A start with no network: the dialog to exit or to open the network settings. */
 public class NoNetworkStartTest extends StartTestBase {
 	@Test
 	public void noNetwork() throws Exception {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job A1: a returning user's start: straight to the main tabs, logged in over TCP without the loading wait. */
+/** A returning user's start: straight to the main tabs, logged in over TCP without the loading wait. */
 public class ReturningUserStartTest extends StartTestBase {
 	@Test
 	public void returningUser() throws Exception {

@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-/** Job A3: the version check: an optional update offered on the main screen, a forced one left or installed. */
+/** The version check: an optional update offered on the main screen, a forced one left or installed. */
 public class VersionCheckTest extends StartTestBase {
 	@Test
 	public void versionCheck() throws Exception {

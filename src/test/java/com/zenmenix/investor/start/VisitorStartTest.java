@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job A1 as a visitor: a visitor account, the main tabs, the loading dialog closed at its time-out. */
+/** A visitor's start: a visitor account, the main tabs, the loading dialog closed at its time-out. */
 public class VisitorStartTest extends StartTestBase {
 	@Test
 	public void visitor() throws Exception {

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** H6: the account statement: its lines with their sign, amount and description. */
+/** The account statement: its lines with their sign, amount and description. */
 public class AccountStatementTest extends WalletTestBase {
 	@Test
 	public void statement() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** H5: the money tree: shaken with a prop from my wallet, the win shown and ranked; the rules page. */
+/** The money tree: shaken with a prop from my wallet, the win shown and ranked; the rules page. */
 public class MoneyTreeTest extends WalletTestBase {
 	@Test
 	public void shakeWithProp() throws Exception {

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** H4: the prop store: two of a prop bought, paid from the balance, and shown among my props. */
+/** The prop store: two of a prop bought, paid from the balance, and shown among my props. */
 public class PropStoreTest extends WalletTestBase {
 	@Test
 	public void buyProp() throws Exception {

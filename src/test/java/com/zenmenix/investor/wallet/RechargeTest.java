@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** H2: recharge with Alipay and with WeChat: the orders are made, nothing is paid, the balance stays. */
+/** Recharge with Alipay and with WeChat: the orders are made, nothing is paid, the balance stays. */
 public class RechargeTest extends WalletTestBase {
 	@Test
 	public void ordersStayUnpaid() throws Exception {

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** H1: my wallet: the balances, my props and the red packets I received. */
+/** My wallet: the balances, my props and the red packets I received. */
 public class WalletTest extends WalletTestBase {
 	@Test
 	public void balanceAndRedPackets() throws Exception {

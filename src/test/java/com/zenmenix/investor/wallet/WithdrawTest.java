@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** H3: withdraw to Alipay: the identity check first, then the application; a second one this month is refused. */
+/** Withdraw to Alipay: the identity check first, then the application; a second one this month is refused. */
 public class WithdrawTest extends WalletTestBase {
 	@Test
 	public void withdrawOncePerMonth() throws Exception {
