@@ -68,12 +68,12 @@ public class CXBroadcastReceiver extends BroadcastReceiver
 		{
 			PackageManager m = context.getPackageManager();
 			PackageInfo i = m.getPackageInfo(context.getPackageName(), 0);
-			String a1 = i.packageName;
+			String packageName = i.packageName;
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			List<RunningTaskInfo> l = am.getRunningTasks(100);
 			for (RunningTaskInfo ti : l)
 			{
-				if (ti.topActivity.getPackageName().equals(a1) && ti.baseActivity.getPackageName().equals(a1))
+				if (ti.topActivity.getPackageName().equals(packageName) && ti.baseActivity.getPackageName().equals(packageName))
 				{
 					running = true;
 					break;
