@@ -247,7 +247,7 @@ public class KLineView extends View implements View.OnTouchListener,
 					 */
 					@Override
 					public void hasData(int channelId, short dataType,
-							byte[] dataBuff, int offest) {
+							final byte[] dataBuff, final int offest) {
 						
 						// Packets are handled only in live mode. Bar packets (10002) also enable
 						// live ticks (10032), which are ignored before the first load. State
@@ -256,12 +256,10 @@ public class KLineView extends View implements View.OnTouchListener,
 						 if (10002 == dataType) {
 
 							isInit = true;
-							final byte[] klineBuff = dataBuff == null ? null : dataBuff.clone();
-							final int klineOffest = offest;
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									setklineData(klineBuff, klineOffest);
+									setklineData(dataBuff, offest);
 								}
 							});
 						} else if (20005 == dataType) {
@@ -270,12 +268,10 @@ public class KLineView extends View implements View.OnTouchListener,
 							}
 						} else if (10032==dataType){
 							if (isInit) {
-								final byte[] tickBuff = dataBuff == null ? null : dataBuff.clone();
-								final int tickOffest = offest;
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
-										addNewKLine(tickBuff, tickOffest);
+										addNewKLine(dataBuff, offest);
 									}
 								});
 							}
