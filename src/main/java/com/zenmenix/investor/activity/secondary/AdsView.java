@@ -64,7 +64,12 @@ public class AdsView extends BaseActivity {
 				@Override
 				public void run() {
 					if (!isLoad) {
-						adsWebView.reload();
+						adsWebView.post(new Runnable() {
+							@Override
+							public void run() {
+								adsWebView.reload();
+							}
+						});
 					}
 				}
 			}, 3 * 1000);
