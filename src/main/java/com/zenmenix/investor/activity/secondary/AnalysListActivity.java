@@ -105,7 +105,7 @@ public class AnalysListActivity extends BaseActivity implements
 		// The nickname is kept here so the success branch (31) can return it to the caller.
 		analystNickName=AnalystList.get(position).getNikeName();
 		new LiveRequest(mContext, mHandler).sendProp(PropId,
-				info.getOrganId(),info.getId(),info.getAnalystId());
+				info.getOrganId(),info.getId(),AnalystList.get(position).getInvitedId());
 	}
 
 	@SuppressLint("HandlerLeak")
