@@ -133,7 +133,7 @@ public class SettingRequest extends CXHttpRequest implements CXHttpRequest.Reque
 		CATEGORY = "CXCommands.SET_DISTURB";
 		param = new HashMap<String, Object>();
 		param.put("OwnerId", CXContext.UID);
-		param.put("KeyEnum", "3");
+		param.put("KeyEnum", "4");
 		param.put("IsDisturb", flag);
 		command = "10049";
 		execute();
