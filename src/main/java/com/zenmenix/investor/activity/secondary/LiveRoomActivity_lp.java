@@ -2061,7 +2061,9 @@ ServiceInterfaces.ReceiveRobotCalc,ServiceInterfaces.ReceiveRedPacket,AdapterVie
 		dismissNavigator();
 		if (config == 1) {
 
-			imgTop.setVisibility(View.INVISIBLE);
+			if (imgTop != null) {
+				imgTop.setVisibility(View.INVISIBLE);
+			}
 
 
 			mLayoutKTop.setVisibility(View.VISIBLE);
@@ -2075,7 +2077,9 @@ ServiceInterfaces.ReceiveRobotCalc,ServiceInterfaces.ReceiveRedPacket,AdapterVie
 		} else if (config == 2) {
 
 
-			imgTop.setVisibility(View.GONE);
+			if (imgTop != null) {
+				imgTop.setVisibility(View.GONE);
+			}
 
 
 			layoutDown.setVisibility(View.GONE);
@@ -2087,8 +2091,11 @@ ServiceInterfaces.ReceiveRobotCalc,ServiceInterfaces.ReceiveRedPacket,AdapterVie
 			mVideoViewTop.setVisibility(View.GONE);
 		}
 
-		// The video is laid out again after the visibility changes above.
-		mVideoView.setVideoLayout(1, 0);
+		// The video is laid out again after the visibility changes above, when the Vitamio check
+		// in init assigned it.
+		if (mVideoView != null) {
+			mVideoView.setVideoLayout(1, 0);
+		}
 		// Every call schedules its own 1018 message 5 s later, so quick rotations queue several.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
