@@ -523,8 +523,8 @@ public class Channel {
 	}
 
 	/**
-	 * Sends on the user's latest logged-in connection (the app opens a new one on each reconnect
-	 * and leaves the old open), or keeps it until the user comes back.
+	 * Sends on the user's latest logged-in connection (a reconnect may log in before the old one is
+	 * seen closed), or keeps it until the user comes back.
 	 */
 	void deliver(int user, int type, byte[] data) {
 		Conn latest = null;

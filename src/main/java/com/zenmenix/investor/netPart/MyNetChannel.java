@@ -15,7 +15,7 @@ public class MyNetChannel {
 	private MyNetReader _netReader = null;
 	private MyNetWriter _netWriter = null;
 	private MyNetListener _listener = null;
-	private boolean _isColse = false;
+	private volatile boolean _isColse = false;
 	private volatile boolean _isReconnect = false;
 	
 	public boolean openChannel(String ip, int port) {
@@ -55,6 +55,10 @@ public class MyNetChannel {
 		new Thread(new NetChannel()).start();
 		
 		return true;
+	}
+	
+	public void closeChannel() {
+		_isColse = true;
 	}
 	
 	public void addListener(MyNetListener listener) {
@@ -129,6 +133,7 @@ public class MyNetChannel {
 				} catch (InterruptedException e) {
 				}
 			}
+			MyNetChannel.this.closeTcp();
 		}
 	}
 }

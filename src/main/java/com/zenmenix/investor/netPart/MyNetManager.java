@@ -49,7 +49,7 @@ public class MyNetManager {
 			}
 			
 			if(isFind) {
-				_channels.remove(count);
+				_channels.remove(count).closeChannel();
 			}
 		}
 		

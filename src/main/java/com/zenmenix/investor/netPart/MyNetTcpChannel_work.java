@@ -303,6 +303,11 @@ public class MyNetTcpChannel_work extends MyNetTcpChannel {
 		
 	}
 	
+	void closeChannel()
+	{
+		_isColse = true;
+	}
+	
 	private class NetChannel implements Runnable
 	{
 
@@ -336,11 +341,12 @@ public class MyNetTcpChannel_work extends MyNetTcpChannel {
 				}
 				try {
 					// Poll period: a reconnect starts up to 5 s after an error. The loop ends only
-					// when _isColse is set.
+					// when closeChannel sets _isColse, and the socket is then closed.
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 				}
 			}
+			MyNetTcpChannel_work.this.closeTcp();
 		}
 		
 	}

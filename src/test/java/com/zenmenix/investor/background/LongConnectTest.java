@@ -10,7 +10,7 @@ import com.zenmenix.investor.receiver.CXBroadcastReceiver;
 
 import org.junit.Test;
 
-/** CXBroadcastReceiver START_LONG_DISCONNECT / START_LONG_CONNECT: the long connection stops, then starts, logs in and delivers again. */
+/** CXBroadcastReceiver START_LONG_DISCONNECT / START_LONG_CONNECT: the long connection stops and closes, then starts, logs in and delivers again. */
 public class LongConnectTest extends BackgroundTestBase {
 	@Test
 	public void stopAndStart() throws Exception {
@@ -18,6 +18,7 @@ public class LongConnectTest extends BackgroundTestBase {
 		int logins = server.getLogins(2001);
 		broadcast(new Intent(CXBroadcastReceiver.LONG_DISCONNECT));
 		assertTrue(app.waitFor(() -> !BaseApplication.hasLogin, 5_000));
+		assertTrue("the stopped connection is still open", app.waitFor(() -> !server.onlineUsers().containsKey(2001), 8_000));
 
 		broadcast(new Intent(CXBroadcastReceiver.LONG_CONNECT));
 		assertTrue(app.waitFor(() -> BaseApplication.hasLogin, 10_000));
