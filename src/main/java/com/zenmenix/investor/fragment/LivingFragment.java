@@ -142,8 +142,8 @@ public class LivingFragment extends Fragment implements View.OnClickListener, Li
 		// Shows the cached list at once, then reloads page 1 with the current rank type.
 		if (CXContext.liveInfos != null && CXContext.liveInfos.size() > 0) {
 			mLiveList.addAll(CXContext.liveInfos);
-			mLiveAdapter.notifyDataSetChanged();
 		}
+		mLiveAdapter.notifyDataSetChanged();
 		
 		pageIndex = 1;
 		isRefresh = true;
