@@ -327,6 +327,7 @@ public class LiveKindFragment extends Fragment implements ViewPager.OnPageChange
 			switch (msg.what) {
 			case 20: // 获取子分类结果
 
+				if (!isAdded()) break;
 				// Results are appended to the shared CXContext.infos, which is created on first
 				// use. A null or empty result shows a toast and the kind page stays closed.
 				List<ChildKindInfo> mChildKindInfos = (List<ChildKindInfo>) msg.obj;
