@@ -205,6 +205,7 @@ public class LiveAllFragment extends Fragment implements View.OnClickListener,Li
 				mLayoutLoad.setVisibility(View.GONE);
 				break;
 			// The overlay is hidden before the list is filled, then both list states are ended.
+			case 1:
 			case 23:
 				List<LiveInfo> list=(List<LiveInfo>)msg.obj;
 				animDrawable.stop();
@@ -220,14 +221,14 @@ public class LiveAllFragment extends Fragment implements View.OnClickListener,Li
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Hides the keyboard, then shows the overlay until a 23 or -101 message arrives.
+		// Hides the keyboard, then shows the overlay until a 1 or -101 message arrives.
 		case R.id.btn_et_search:
 			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(mEtSearchLive.getWindowToken(), 0);
 			mLayoutLoad.setVisibility(View.VISIBLE);
 			animDrawable.start();
 			isRefresh=true;
-			new LiveRequest(getActivity(), mHandler).getLivingCount(analystId);
+			new LiveRequest(getActivity(), mHandler).getLiveInfoList(30, 1, mEtSearchLive.getText().toString());
 			break;
 		}
 	}
