@@ -62,10 +62,11 @@ public class KindFragment extends Fragment implements LiveListAdapter.OnNoticeSh
 	private DialogAnnouncement dialog;
 
 	/**
-	 * Leaves kindCode at 0 and mLiveList null; only the one-argument constructor sets both.
+	 * Used when the system restores the fragment: creates the list, and kindCode is restored from
+	 * the saved state in onActivityCreated.
 	 */
 	public KindFragment(){
-
+		mLiveList=new ArrayList<LiveInfo>();
 	}
 	
 	public KindFragment(int kindCode){
@@ -147,9 +148,18 @@ public class KindFragment extends Fragment implements LiveListAdapter.OnNoticeSh
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null && kindCode == 0) {
+			kindCode = savedInstanceState.getInt("kindCode", 0);
+		}
 		initGridView();
 		initViews();
 		srotType=1;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("kindCode", kindCode);
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package com.zenmenix.investor.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 
@@ -13,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Browse live rooms in "推荐" and the category tabs, pull to refresh and for the next page. */
+/** Browse live rooms in "推荐" and the category tabs, pull to refresh and for the next page; a rebuilt screen keeps its category. */
 public class BrowseLiveRoomsTest extends LiveListTestBase {
 
 	@Test
@@ -35,5 +36,10 @@ public class BrowseLiveRoomsTest extends LiveListTestBase {
 		assertTrue(app.waitFor(() -> shownTitles().equals(List.of("王老师黄金早间策略", "白银实战视频课")), 5_000));
 		showTab("原油");
 		assertTrue(app.waitFor(() -> shownTitles().equals(List.of("李老师原油夜盘")), 5_000));
+
+		Activity before = app.current();
+		before.recreate();
+		assertTrue("the category's rooms are gone after the screen was rebuilt", app.waitFor(() -> app.current() != before
+				&& shownTitles().equals(List.of("李老师原油夜盘")), 5_000));
 	}
 }
