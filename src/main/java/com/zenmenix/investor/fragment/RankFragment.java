@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The no-argument constructor leaves flag at 0 and mLiveList null. Only RankFragment(int) creates
- * the list that initViews and setLiveList use.
+ * The no-argument constructor, used when the system restores the fragment, creates the list too;
+ * flag is then restored from the saved state in onActivityCreated.
  */
 @SuppressLint("ValidFragment")
 public class RankFragment extends Fragment {
@@ -90,6 +90,7 @@ public class RankFragment extends Fragment {
 	};
 
 	public RankFragment() {
+		mLiveList = new ArrayList<LiveInfo>();
 	}
 
 	public RankFragment(int flag) {
@@ -107,8 +108,17 @@ public class RankFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null && flag == 0) {
+			flag = savedInstanceState.getInt("flag", 0);
+		}
 		initGridView();
 		initViews();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("flag", flag);
 	}
 
 	/**
