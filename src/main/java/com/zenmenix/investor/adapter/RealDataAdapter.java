@@ -63,8 +63,8 @@ public class RealDataAdapter extends BaseAdapter {
 		tvCurrent.setText(String.format("%.02f", info.getLast()));
 		// A rise of 1.5 shows as "1.50%"; the percent sign is appended, not computed.
 		tvRange.setText(String.format("%.02f", info.getRise())+"%");
-		tvPriceBuy.setText(info.getOpen()+"");
-		tvPriceSell.setText(info.getOpen()+"");
+		tvPriceBuy.setText(info.getBuy()+"");
+		tvPriceSell.setText(info.getSell()+"");
 		tvPriceHigh.setText(info.getMax()+"");
 		tvPriceLow.setText(info.getLow()+"");
 		// Only a positive value counts as up; zero and negative both take the green branch.
