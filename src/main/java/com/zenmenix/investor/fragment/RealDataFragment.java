@@ -94,12 +94,23 @@ public class RealDataFragment extends Fragment implements ServiceInterfaces.Real
 				quotationRightAdapter.changeDataComplete();
 				break;
 
-			// A kind not yet in mList, posted by updata. Rows are only ever appended here, and
-			// both adapters read mList, so both are notified and resized.
+			// A kind not yet in mList, posted by updata. It is appended here, or replaces the row
+			// of its kind when an earlier post already appended it; both adapters read mList, so
+			// both are notified and resized.
 			case 100:
 
 				KindInfo info1 = (KindInfo) msg.obj;
-				mList.add(info1);
+				synchronized (mList) {
+					int row = 0;
+					while (row < mList.size() && !mList.get(row).getKind().equals(info1.getKind())) {
+						row++;
+					}
+					if (row < mList.size()) {
+						mList.set(row, info1);
+					} else {
+						mList.add(info1);
+					}
+				}
 				scrollView.setVisibility(View.VISIBLE);
 				if (quotationLeftAdapter != null) {
 					quotationLeftAdapter.notifyDataSetChanged();
@@ -159,8 +170,17 @@ public class RealDataFragment extends Fragment implements ServiceInterfaces.Real
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null && mCode == 0) {
+			mCode = savedInstanceState.getInt("code", 0);
+		}
 		initView();
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("code", mCode);
 	}
 
 	@Override
@@ -271,8 +291,12 @@ public class RealDataFragment extends Fragment implements ServiceInterfaces.Real
 			mServiceManager.getRealData(2, arrayResult);
 
 		} else {
-			if (mList.size() > 0) {
-				mList.clear();
+			synchronized (mList) {
+				if (mList.size() > 0) {
+					mList.clear();
+					quotationLeftAdapter.notifyDataSetChanged();
+					quotationRightAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 	}
@@ -344,19 +368,22 @@ public class RealDataFragment extends Fragment implements ServiceInterfaces.Real
 
 	/**
 	 * A known kind is updated in place (last, low, open, close, max) without a message. An unknown
-	 * kind is posted as message 100 and appended on the handler.
+	 * kind is posted as message 100 and appended on the handler, unless an earlier post of the same
+	 * kind was appended first: then it replaces that row.
 	 */
 	private void updata(KindInfo info) {
-		Iterator<KindInfo> it = mList.iterator();
-		while (it.hasNext()) {
-			KindInfo info1 = it.next();
-			if (info.getKind().equals(info1.getKind())) {
-				info1.setLast(info.getLast());
-				info1.setLow(info.getLow());
-				info1.setOpen(info.getOpen());
-				info1.setClose(info.getClose());
-				info1.setMax(info.getMax());
-				return;
+		synchronized (mList) {
+			Iterator<KindInfo> it = mList.iterator();
+			while (it.hasNext()) {
+				KindInfo info1 = it.next();
+				if (info.getKind().equals(info1.getKind())) {
+					info1.setLast(info.getLast());
+					info1.setLow(info.getLow());
+					info1.setOpen(info.getOpen());
+					info1.setClose(info.getClose());
+					info1.setMax(info.getMax());
+					return;
+				}
 			}
 		}
 		Message msg = mHandler.obtainMessage();
